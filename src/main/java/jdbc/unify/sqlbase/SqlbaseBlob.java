@@ -1,0 +1,133 @@
+package jdbc.unify.sqlbase;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.sql.Blob;
+import java.sql.SQLException;
+
+/**
+ * Blob backed by an in-memory byte array. Positions are 1-based, as in JDBC.
+ */
+public class SqlbaseBlob implements Blob {
+
+	private byte[] binaryData = null;
+
+	SqlbaseBlob(byte[] data) {
+		super();
+		binaryData = data;
+	}
+	
+	/* (non-Javadoc)
+	 * @see java.sql.Blob#getBinaryStream()
+	 */
+	public InputStream getBinaryStream() throws SQLException{
+		return new ByteArrayInputStream(binaryData);
+	}
+
+	/* (non-Javadoc)
+	 * @see java.sql.Blob#setBinaryStream(long)
+	 */
+	public OutputStream setBinaryStream(long pos) throws SQLException {
+		
+		if (pos < 1) throw new SQLException("invalid argument");
+	
+		ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+		
+		// The new stream starts with the first pos-1 bytes of the current data. For example, pos 3
+		// copies bytes 0 and 1. Later writes go only to that stream, not to binaryData.
+		if (pos > 0) bytesOut.write(binaryData, 0, (int) (pos - 1));
+		
+		return bytesOut;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.sql.Blob#getBytes(long, int)
+	 */
+	public byte[] getBytes(long pos, int length) throws SQLException {
+		
+		byte[] newData;
+		
+		if (pos < 1) throw new SQLException("invalid argument");
+
+		newData = new byte[length];
+
+		// Converts the 1-based pos to an array index. For example, pos 1 with length 4 copies
+		// bytes 0..3. A range past the end throws IndexOutOfBoundsException.
+		System.arraycopy(binaryData, (int) (pos - 1)	 , newData, 0, length);
+		
+		return newData;
+	}
+
+
+	/* (non-Javadoc)
+	 * @see java.sql.Blob#setBytes(long, byte[])
+	 */
+	public int setBytes(long pos, byte[] bytes) throws SQLException {
+		return setBytes(pos,bytes,0,bytes.length);
+	}
+
+
+	/* (non-Javadoc)
+	 * @see java.sql.Blob#setBytes(long, byte[], int, int)
+	 */
+	public int setBytes(long pos, byte[] bytes, int offset, int length)	throws SQLException {
+		// binaryData is replaced before setBinaryStream runs, so the prefix is taken from the new
+		// array, not the old one.
+		binaryData = bytes;
+		OutputStream bytesOut = setBinaryStream(pos);
+				
+		try 
+		{
+			bytesOut.write(binaryData, offset, length);
+	
+		} catch(IOException ioEx) {
+			
+			throw new SQLException("");
+			
+		} finally {
+		
+			try{
+			  bytesOut.close();
+			} catch (IOException e)
+			{
+				System.out.println(e.getMessage());
+			}
+		}
+	
+		// Always returns the requested length.
+		return length;		
+	}
+	
+	/* (non-Javadoc)
+	 * @see java.sql.Blob#length()
+	 */
+	public long length() throws SQLException {
+		
+		return(binaryData.length);
+	}
+
+	/* (non-Javadoc)
+	 * @see java.sql.Blob#position(java.sql.Blob, long)
+	 */
+	public long position(Blob pattern, long start) throws SQLException {
+		
+		return position(pattern.getBytes(0, (int) pattern.length()), start);
+	}
+
+	/* (non-Javadoc)
+	 * @see java.sql.Blob#position(byte[], long)
+	 */
+	public long position(byte[] pattern, long start) throws SQLException {
+		throw new SQLException("Not implemented");
+	}
+	
+	/* (non-Javadoc)
+	 * @see java.sql.Blob#truncate(long)
+	 */
+	public void truncate(long len) throws SQLException {
+		throw new SQLException("Not implemented");
+	}
+}
