@@ -211,4 +211,13 @@ public class SqlbaseClob implements Clob {
 		if (length > charData.length()) throw new SQLException("SqlbaseClob");
 		charData = charData.substring(0, (int)length);
 	}
+
+	public void free() throws SQLException {
+		charData = null;
+	}
+
+	public Reader getCharacterStream(long pos, long length) throws SQLException {
+		if (pos < 1 || pos - 1 + length > charData.length()) throw new SQLException("invalid argument");
+		return new StringReader(charData.substring((int) (pos - 1), (int) (pos - 1 + length)));
+	}
 }

@@ -14,6 +14,15 @@ import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.NClob;
+import java.sql.SQLClientInfoException;
+import java.sql.SQLXML;
+import java.sql.Struct;
+import java.util.Properties;
+import java.util.concurrent.Executor;
 
 /**
  * A connection represents an open connection to a database. All SQL statements 
@@ -915,5 +924,97 @@ public class SqlbaseConnection implements Connection
 	public Savepoint setSavepoint(String name) throws SQLException
 	{
 		throw new SQLException("Unsupported method");
+	}
+
+	public Clob createClob() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Blob createBlob() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public NClob createNClob() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public SQLXML createSQLXML() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public boolean isValid(int seconds) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void setClientInfo(String name, String value) throws SQLClientInfoException
+	{
+		throw new SQLClientInfoException("Unsupported method", null);
+	}
+
+	public void setClientInfo(Properties properties) throws SQLClientInfoException
+	{
+		throw new SQLClientInfoException("Unsupported method", null);
+	}
+
+	public String getClientInfo(String name) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Properties getClientInfo() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Array createArrayOf(String name, Object[] elements) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public Struct createStruct(String name, Object[] elements) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void setSchema(String name) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public String getSchema() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void abort(Executor executor) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public int getNetworkTimeout() throws SQLException
+	{
+		throw new SQLException("Unsupported method");
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		if (iface.isInstance(this))
+			return iface.cast(this);
+		throw new SQLException("Not a wrapper for " + iface.getName());
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
+	{
+		return iface.isInstance(this);
 	}
 }

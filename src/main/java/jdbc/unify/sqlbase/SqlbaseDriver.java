@@ -8,6 +8,8 @@ import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
 
 /**
  * Loading the class registers one driver instance. The driver accepts two URL forms, and parseURL
@@ -406,4 +408,8 @@ public class SqlbaseDriver implements Driver {
 		// Returns null until one of the SetCountry* methods has run.
 		if (Cltcpg != null) return Cltcpg; else return null;  
 	}  
+
+	public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+		throw new SQLFeatureNotSupportedException("Unsupported method");
+	}
 }

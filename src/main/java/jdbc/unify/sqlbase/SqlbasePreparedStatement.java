@@ -23,6 +23,9 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Calendar;
+import java.sql.NClob;
+import java.sql.RowId;
+import java.sql.SQLXML;
 
 /**
  *  <P><HR><BR>
@@ -1488,4 +1491,94 @@ System.out.println(sql);
     {
         throw new SQLException("Unsupported method");
     }   //  getParameterMetaData()
+
+    public void setRowId(int parameterIndex, RowId x) throws SQLException
+    {
+        throw new SQLException("Unsupported method");
+    }
+
+    public void setNString(int parameterIndex, String value) throws SQLException
+    {
+        throw new SQLException("Unsupported method");
+    }
+
+    public void setNCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException
+    {
+        throw new SQLException("Unsupported method");
+    }
+
+    public void setNClob(int parameterIndex, NClob value) throws SQLException
+    {
+        throw new SQLException("Unsupported method");
+    }
+
+    public void setClob(int parameterIndex, Reader reader, long length) throws SQLException
+    {
+        throw new SQLException("Unsupported method");
+    }
+
+    public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException
+    {
+        throw new SQLException("Unsupported method");
+    }
+
+    public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException
+    {
+        throw new SQLException("Unsupported method");
+    }
+
+    public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException
+    {
+        throw new SQLException("Unsupported method");
+    }
+
+    public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException
+    {
+        throw new SQLException("Unsupported method");
+    }
+
+    public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException
+    {
+        throw new SQLException("Unsupported method");
+    }
+
+    public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException
+    {
+        throw new SQLException("Unsupported method");
+    }
+
+    public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException
+    {
+        throw new SQLException("Unsupported method");
+    }
+
+    public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException
+    {
+        throw new SQLException("Unsupported method");
+    }
+
+    public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException
+    {
+        throw new SQLException("Unsupported method");
+    }
+
+    public void setNCharacterStream(int parameterIndex, Reader reader) throws SQLException
+    {
+        throw new SQLException("Unsupported method");
+    }
+
+    public void setClob(int parameterIndex, Reader reader) throws SQLException
+    {
+        throw new SQLException("Unsupported method");
+    }
+
+    public void setBlob(int parameterIndex, InputStream x) throws SQLException
+    {
+        throw new SQLException("Unsupported method");
+    }
+
+    public void setNClob(int parameterIndex, Reader reader) throws SQLException
+    {
+        throw new SQLException("Unsupported method");
+    }
 }   //  class SqlbasePreparedStatement

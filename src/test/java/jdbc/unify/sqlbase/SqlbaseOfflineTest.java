@@ -1,0 +1,102 @@
+package jdbc.unify.sqlbase;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.SQLException;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The jobs that need no server: URL parsing, escape and bind translation, code pages and error
+ * texts.
+ */
+class SqlbaseOfflineTest {
+
+	private static String value(DriverPropertyInfo[] info, String key) {
+		for (DriverPropertyInfo i : info)
+			if (i.name.equals(key))
+				return i.value;
+		throw new AssertionError(key);
+	}
+
+	@Test
+	void driverIsFoundAndParsesBothUrlForms() throws SQLException {
+		Driver driver = DriverManager.getDriver("jdbc:sqlbase://dbhost:2200/ISLAND");
+		assertTrue(driver instanceof SqlbaseDriver);
+
+		DriverPropertyInfo[] info = driver.getPropertyInfo(
+			"jdbc:sqlbase://dbhost:2200/ISLAND;ims=4000;Servername=SRV1", null);
+		assertEquals(10, info.length);
+		assertEquals("dbhost", value(info, "host"));
+		assertEquals("2200", value(info, "port"));
+		assertEquals("ISLAND", value(info, "database"));
+		assertEquals("4000", value(info, "ims"));
+		assertEquals("SRV1", value(info, "servername"));
+		assertNull(value(info, "oms"));
+
+		Properties props = new Properties();
+		props.setProperty("user", "SYSADM");
+		info = driver.getPropertyInfo("jdbc:sqlbase:ISLAND@otherhost;collation=x", props);
+		assertEquals("otherhost", value(info, "host"));
+		assertEquals("2155", value(info, "port"));
+		assertEquals("ISLAND", value(info, "database"));
+		assertEquals("SYSADM", value(info, "user"));
+		assertEquals("x", value(info, "collation"));
+
+		assertFalse(driver.acceptsURL("jdbc:other://dbhost/ISLAND"));
+		assertThrows(SQLException.class, () -> driver.getPropertyInfo("jdbc:other://dbhost/ISLAND", null));
+		assertThrows(SQLException.class, () -> driver.getPropertyInfo("jdbc:sqlbase://dbhost", null));
+		assertThrows(SQLException.class, () -> driver.getPropertyInfo("jdbc:sqlbase:ISLAND", null));
+	}
+
+	@Test
+	void escapesAreTranslated() {
+		assertEquals("select @UPPER(name) from t",
+			SqlbaseEscSeqTranslator.nativeSql("select {fn ucase(name)} from t"));
+		assertEquals("@MOD(a, 3)", SqlbaseEscSeqTranslator.nativeSql("{fn mod(a, 3)}"));
+		assertEquals("@UPPER(a||b)", SqlbaseEscSeqTranslator.nativeSql("{fn ucase({fn concat(a,b)})}"));
+		assertThrows(SqlbaseException.class, () -> SqlbaseEscSeqTranslator.nativeSql("{fn foo(x)}"));
+		assertThrows(SqlbaseException.class, () -> SqlbaseEscSeqTranslator.nativeSql("{fn ucase(x)"));
+	}
+
+	@Test
+	void placeholdersAreNumberedOutsideQuotes() throws SQLException {
+		SqlbaseBindVarParser parser = new SqlbaseBindVarParser();
+		assertEquals("select * from t where a = :1 and b = '?' and \"c?\" = :2",
+			parser.parseString("select * from t where a = ? and b = '?' and \"c?\" = ?"));
+		assertEquals(2, parser.getBindCount());
+	}
+
+	@Test
+	void countryDirectivesChangeTheCodePage() throws SQLException {
+		SqlbaseDriver.SetCountryAlpha("192-214,216-246");
+		SqlbaseClientCodePage page = SqlbaseDriver.getCodePage();
+		assertEquals(SqlbaseDriver.CDCAALP, page.readByte(200) & SqlbaseDriver.CDCAALP);
+		assertEquals(0, page.readByte(215) & SqlbaseDriver.CDCAALP);
+		assertEquals(0, page.readByte('A') & SqlbaseDriver.CDCAALP);
+		assertEquals(SqlbaseDriver.CDCANUM, page.readByte('7') & SqlbaseDriver.CDCANUM);
+
+		SqlbaseDriver.SetCountryWhiteSpace("32");
+		assertEquals(0, page.readByte('\t') & SqlbaseDriver.CDCAWHI);
+		SqlbaseConnAppMessage cam = new SqlbaseConnAppMessage("jdbcClient", "host", 0);
+		assertEquals(page.readByte(200), cam.camcpg[200]);
+
+		SQLException e = assertThrows(SQLException.class, () -> SqlbaseDriver.SetCountryNumeric("48-x"));
+		assertTrue(e.getMessage().startsWith("Unable to Parse Country Directives"));
+		assertThrows(SQLException.class, () -> SqlbaseDriver.SetCountryPunctuation("300"));
+		assertThrows(SQLException.class, () -> SqlbaseDriver.SetCountryIdentifier("90-65"));
+		assertEquals(SqlbaseDriver.CDCANUM, page.readByte('7') & SqlbaseDriver.CDCANUM);
+	}
+
+	@Test
+	void errorCodesGiveTheirTexts() {
+		SqlbaseErrorMessages.setUpErrors();
+		assertEquals("00162 The database name is longer than 16 characters.",
+			SqlbaseErrorMessages.getErrorText((short) 162));
+		assertTrue(SqlbaseErrorMessages.getErrorText((short) 4711).startsWith("Unknown Error 4711:"));
+	}
+}
