@@ -1,0 +1,299 @@
+package jdbc.unify.sqlbase;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.Date;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
+import javax.sql.PooledConnection;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.SqlbaseStandInServer;
+
+/**
+ * The jobs that run against the stand-in server, through the driver as a user calls it.
+ */
+class SqlbaseServerTest {
+	static SqlbaseStandInServer server;
+	static String url;
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		server = new SqlbaseStandInServer(0, "SYSADM", "secret", "STANDIN").start();
+		url = "jdbc:sqlbase://localhost:" + server.getPort() + "/DEMO";
+	}
+
+	@AfterAll
+	static void stopServer() throws Exception {
+		server.close();
+	}
+
+	static Connection connect() throws SQLException {
+		return DriverManager.getConnection(url, "SYSADM", "secret");
+	}
+
+	static void update(Connection c, String sql) throws SQLException {
+		try (Statement s = c.createStatement()) {
+			s.executeUpdate(sql);
+		}
+	}
+
+	@Test
+	void connectsWithEachUrlFormAndRefusesBadLogins() throws SQLException {
+		Connection c = DriverManager.getConnection(url + ";ims=4000;oms=3000;ISOLATION=RR", "SYSADM", "secret");
+		assertEquals(4000, ((SqlbaseConnection) c).getInputMessageSize());
+		assertEquals(3000, ((SqlbaseConnection) c).getOutputMessageSize());
+		assertEquals(SqlbaseConnection.TRANSACTION_SQLBASE_RR, c.getTransactionIsolation());
+		assertFalse(c.isClosed());
+		c.close();
+		assertTrue(c.isClosed());
+
+		Properties props = new Properties();
+		props.setProperty("user", "sysadm");
+		props.setProperty("password", "secret");
+		c = DriverManager.getConnection("jdbc:sqlbase:DEMO@localhost:" + server.getPort() + ";ISOLATION=RL", props);
+		assertEquals(SqlbaseConnection.TRANSACTION_SQLBASE_RL, c.getTransactionIsolation());
+		c.close();
+
+		SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url, "SYSADM", "wrong"));
+		assertEquals("00401 Invalid user name or password.", e.getMessage());
+		e = assertThrows(SQLException.class,
+			() -> DriverManager.getConnection(url + ";servername=OTHER", "SYSADM", "secret"));
+		assertTrue(e.getMessage().startsWith("00184"));
+		e = assertThrows(SQLException.class, () -> DriverManager.getConnection(
+			"jdbc:sqlbase://localhost:" + server.getPort() + "/A_VERY_LONG_NAME_", "SYSADM", "secret"));
+		assertTrue(e.getMessage().contains("00162"));
+		DriverManager.getConnection(url + ";servername=standin", "SYSADM", "secret").close();
+	}
+
+	@Test
+	void dataSourceHandsOutConnectionsAndPooledConnections() throws SQLException {
+		SqlbaseDataSource ds = new SqlbaseDataSource();
+		ds.setHost("localhost");
+		ds.setPort(server.getPort());
+		ds.setDatabaseName("DEMO");
+		ds.setUser("SYSADM");
+		ds.setPassword("secret");
+		Connection c = ds.getConnection();
+		assertFalse(c.isClosed());
+		c.close();
+
+		PooledConnection pc = ds.getPooledConnection();
+		List<ConnectionEvent> closed = new ArrayList<>();
+		pc.addConnectionEventListener(new ConnectionEventListener() {
+			public void connectionClosed(ConnectionEvent event) {
+				closed.add(event);
+			}
+			public void connectionErrorOccurred(ConnectionEvent event) {
+			}
+		});
+		c = pc.getConnection();
+		assertFalse(c.isClosed());
+		pc.close();
+		assertTrue(c.isClosed());
+		assertEquals(1, closed.size());
+		assertSame(pc, closed.get(0).getSource());
+	}
+
+	@Test
+	void statementCreatesInsertsAndQueries() throws SQLException {
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			s.executeUpdate("CREATE TABLE ST1 (ID INTEGER, NAME VARCHAR(20))");
+			assertEquals(3, s.executeUpdate("INSERT INTO ST1 VALUES (1, 'one'), (2, 'two'), (3, 'three')"));
+			ResultSet rs = s.executeQuery("SELECT ID, NAME FROM ST1 ORDER BY ID");
+			assertTrue(rs.next());
+			assertEquals(1, rs.getInt(1));
+			assertEquals("one", rs.getString("name"));
+			assertTrue(rs.next());
+			assertTrue(rs.next());
+			assertEquals("three", rs.getString(2));
+			assertFalse(rs.next());
+
+			s.setMaxRows(2);
+			rs = s.executeQuery("SELECT ID FROM ST1");
+			assertTrue(rs.next());
+			assertTrue(rs.next());
+			assertFalse(rs.next());
+			assertThrows(SQLException.class, () -> s.executeQuery("UPDATE ST1 SET ID = ID + 1"));
+		}
+	}
+
+	@Test
+	void preparedStatementBindsEachKind() throws SQLException {
+		try (Connection c = connect()) {
+			update(c, "CREATE TABLE PT1 (I INTEGER, L BIGINT, D DOUBLE PRECISION, N DECIMAL(10,2),"
+				+ " B BOOLEAN, S VARCHAR(40), BY VARBINARY(10), DT DATE, TM TIME, TS TIMESTAMP(3))");
+			PreparedStatement ps = c.prepareStatement("INSERT INTO PT1 VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+			ps.setInt(1, -42);
+			ps.setLong(2, 9876543210L);
+			ps.setDouble(3, 1.5e10);
+			ps.setBigDecimal(4, new BigDecimal("-12.34"));
+			ps.setBoolean(5, true);
+			ps.setString(6, "h\u00e9llo");
+			ps.setBytes(7, new byte[] {1, 2, (byte) 0xFF});
+			ps.setDate(8, Date.valueOf("2024-02-29"));
+			ps.setTime(9, Time.valueOf("13:45:07"));
+			ps.setTimestamp(10, Timestamp.valueOf("2024-03-31 12:00:01.25"));
+			assertEquals(1, ps.executeUpdate());
+			for (int i = 1; i <= 10; i++)
+				ps.setNull(i, Types.NULL);
+			assertEquals(1, ps.executeUpdate());
+
+			ResultSet rs = c.createStatement().executeQuery("SELECT * FROM PT1 ORDER BY I NULLS LAST");
+			assertTrue(rs.next());
+			assertEquals(-42, rs.getInt(1));
+			assertEquals(-42, rs.getObject(1));
+			assertEquals(9876543210L, rs.getLong(2));
+			assertEquals(1.5e10, rs.getDouble(3));
+			assertEquals(new BigDecimal("-12.34"), rs.getBigDecimal(4));
+			assertEquals(new BigDecimal("-12.34"), rs.getObject(4));
+			assertTrue(rs.getBoolean(5));
+			assertEquals(Boolean.TRUE, rs.getObject(5));
+			assertEquals("h\u00e9llo", rs.getString(6));
+			assertArrayEquals(new byte[] {1, 2, (byte) 0xFF}, rs.getBytes(7));
+			assertEquals(Date.valueOf("2024-02-29"), rs.getDate(8));
+			assertEquals(Time.valueOf("13:45:07"), rs.getTime(9));
+			assertEquals(Timestamp.valueOf("2024-03-31 12:00:01.25"), rs.getTimestamp(10));
+			assertEquals(Timestamp.valueOf("2024-03-31 12:00:01.25"), rs.getObject(10));
+			assertFalse(rs.wasNull());
+			assertTrue(rs.next());
+			assertEquals(0, rs.getInt(1));
+			assertTrue(rs.wasNull());
+			assertNull(rs.getObject(4));
+			assertNull(rs.getString(6));
+			assertNull(rs.getTimestamp(10));
+			assertFalse(rs.next());
+		}
+	}
+
+	@Test
+	void resultSetMetaDataDescribesTheQuery() throws SQLException {
+		try (Connection c = connect()) {
+			update(c, "CREATE TABLE MT1 (ID INTEGER NOT NULL, AMOUNT DECIMAL(8,3), NAME VARCHAR(30))");
+			ResultSet rs = c.createStatement().executeQuery("SELECT ID, AMOUNT, NAME AS LABEL FROM MT1");
+			ResultSetMetaData md = rs.getMetaData();
+			assertEquals(3, md.getColumnCount());
+			assertEquals("ID", md.getColumnName(1));
+			assertEquals("LABEL", md.getColumnLabel(3));
+			assertEquals(Types.INTEGER, md.getColumnType(1));
+			assertEquals(Types.DECIMAL, md.getColumnType(2));
+			assertEquals(Types.VARCHAR, md.getColumnType(3));
+			assertEquals(8, md.getPrecision(2));
+			assertEquals(3, md.getScale(2));
+			assertEquals("PUBLIC", md.getSchemaName(1));
+			assertEquals("MT1", md.getTableName(2));
+			assertEquals(ResultSetMetaData.columnNoNulls, md.isNullable(1));
+			assertEquals(ResultSetMetaData.columnNullable, md.isNullable(2));
+		}
+	}
+
+	@Test
+	void databaseMetaDataFindsTablesAndColumns() throws SQLException {
+		try (Connection c = connect()) {
+			update(c, "CREATE TABLE DMT1 (ID INTEGER NOT NULL, TXT VARCHAR(12))");
+			DatabaseMetaData md = c.getMetaData();
+			assertEquals("11.0.0", md.getDatabaseProductVersion());
+			assertEquals(11, md.getDatabaseMajorVersion());
+			ResultSet rs = md.getTables(null, "PUBLIC", "DMT%", new String[] {"TABLE"});
+			assertTrue(rs.next());
+			assertEquals("DMT1", rs.getString("TABLE_NAME"));
+			assertEquals("TABLE", rs.getString("TABLE_TYPE"));
+			assertFalse(rs.next());
+			rs = md.getColumns(null, null, "DMT1", null);
+			assertTrue(rs.next());
+			assertEquals("ID", rs.getString("COLUMN_NAME"));
+			assertEquals(Types.INTEGER, rs.getInt("DATA_TYPE"));
+			assertEquals(DatabaseMetaData.columnNoNulls, rs.getInt("NULLABLE"));
+			assertTrue(rs.next());
+			assertEquals("TXT", rs.getString(4));
+			assertEquals(12, rs.getInt("COLUMN_SIZE"));
+			assertFalse(rs.next());
+			c.createStatement().close();
+			assertFalse(md.getCatalogs().next());
+		}
+	}
+
+	@Test
+	void rollbackDiscardsAndCommitKeeps() throws SQLException {
+		try (Connection c = connect()) {
+			update(c, "CREATE TABLE TX1 (ID INTEGER)");
+			c.setAutoCommit(false);
+			update(c, "INSERT INTO TX1 VALUES (1)");
+			c.rollback();
+			update(c, "INSERT INTO TX1 VALUES (2)");
+			c.commit();
+			c.setAutoCommit(true);
+			ResultSet rs = c.createStatement().executeQuery("SELECT ID FROM TX1");
+			assertTrue(rs.next());
+			assertEquals(2, rs.getInt(1));
+			assertFalse(rs.next());
+
+			c.setTransactionIsolation(Connection.TRANSACTION_REPEATABLE_READ);
+			assertEquals(Connection.TRANSACTION_REPEATABLE_READ, c.getTransactionIsolation());
+			assertThrows(SQLException.class, () -> c.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE));
+		}
+	}
+
+	@Test
+	void generatedKeysFollowAnInsert() throws SQLException {
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			s.executeUpdate("CREATE TABLE GK1 (ID INTEGER GENERATED BY DEFAULT AS IDENTITY, V VARCHAR(5))");
+			s.executeUpdate("INSERT INTO GK1 (V) VALUES ('a')");
+			s.executeUpdate("INSERT INTO GK1 (V) VALUES ('b')");
+			ResultSet keys = s.getGeneratedKeys();
+			assertTrue(keys.next());
+			assertEquals(2, keys.getInt(1));
+			assertEquals(Types.INTEGER, keys.getMetaData().getColumnType(1));
+			assertFalse(keys.next());
+		}
+	}
+
+	@Test
+	void serverErrorsAndEscapesReachTheUser() throws SQLException {
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			SQLException e = assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM NO_SUCH_TABLE"));
+			assertEquals("00602 Table or view not found.", e.getMessage());
+			s.executeUpdate("CREATE TABLE FN1 (NAME VARCHAR(10))");
+			s.executeUpdate("INSERT INTO FN1 VALUES ('abc')");
+			ResultSet rs = s.executeQuery("SELECT {fn UCASE(NAME)} FROM FN1");
+			assertTrue(rs.next());
+			assertEquals("ABC", rs.getString(1));
+		}
+	}
+
+	@Test
+	void traceLevelTwoDumpsMessages() throws SQLException {
+		PrintStream saved = System.out;
+		ByteArrayOutputStream dump = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(dump));
+		try {
+			SqlbaseDriver.setTraceLevel(2);
+			connect().close();
+		} finally {
+			SqlbaseDriver.setTraceLevel(0);
+			System.setOut(saved);
+		}
+		assertTrue(dump.toString().contains("MLI Input Message"));
+	}
+}
