@@ -114,14 +114,23 @@ public class SqlbaseBlob implements Blob {
 	 */
 	public long position(Blob pattern, long start) throws SQLException {
 		
-		return position(pattern.getBytes(0, (int) pattern.length()), start);
+		return position(pattern.getBytes(1, (int) pattern.length()), start);
 	}
 
 	/* (non-Javadoc)
 	 * @see java.sql.Blob#position(byte[], long)
 	 */
 	public long position(byte[] pattern, long start) throws SQLException {
-		throw new SQLException("Not implemented");
+
+		if (start < 1) throw new SQLException("invalid argument");
+
+		// Returns the 1-based position of the first match at or after start, or -1.
+		for (int i = (int) (start - 1); i + pattern.length <= binaryData.length; i++) {
+			int j = 0;
+			while (j < pattern.length && binaryData[i + j] == pattern[j]) j++;
+			if (j == pattern.length) return i + 1;
+		}
+		return -1;
 	}
 	
 	/* (non-Javadoc)

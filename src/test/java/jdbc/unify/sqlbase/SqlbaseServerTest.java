@@ -296,4 +296,121 @@ class SqlbaseServerTest {
 		}
 		assertTrue(dump.toString().contains("MLI Input Message"));
 	}
+	static String text(int n) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < n; i++)
+			sb.append((char) ('a' + i % 26));
+		return sb.toString();
+	}
+
+	static byte[] bytes(int n) {
+		byte[] b = new byte[n];
+		for (int i = 0; i < n; i++)
+			b[i] = (byte) (i * 7);
+		return b;
+	}
+
+	@Test
+	void longValuesGoInAndComeBackWhole() throws Exception {
+		String longText = text(40000);
+		byte[] longBytes = bytes(40000);
+		try (Connection c = connect()) {
+			update(c, "CREATE TABLE LD1 (ID INTEGER, T CLOB, B BLOB)");
+			PreparedStatement ps = c.prepareStatement("INSERT INTO LD1 VALUES (?, ?, ?)");
+			ps.setInt(1, 1);
+			ps.setString(2, longText);
+			ps.setBytes(3, longBytes);
+			ps.executeUpdate();
+			ps.setInt(1, 2);
+			ps.setAsciiStream(2, new java.io.ByteArrayInputStream(longText.getBytes()), longText.length());
+			ps.setBinaryStream(3, new java.io.ByteArrayInputStream(longBytes), longBytes.length);
+			ps.executeUpdate();
+			ps.setInt(1, 3);
+			ps.setCharacterStream(2, new java.io.StringReader(longText), longText.length());
+			ps.setBlob(3, new SqlbaseBlob(longBytes));
+			ps.executeUpdate();
+			ps.setInt(1, 4);
+			ps.setClob(2, new SqlbaseClob(longText));
+			ps.setNull(3, Types.BLOB);
+			ps.executeUpdate();
+
+			ResultSet rs = c.createStatement().executeQuery("SELECT ID, T, B FROM LD1 ORDER BY ID");
+			for (int id = 1; id <= 3; id++) {
+				assertTrue(rs.next());
+				assertEquals(longText, rs.getString(2));
+				assertArrayEquals(longBytes, rs.getBytes(3));
+			}
+			assertTrue(rs.next());
+			assertEquals(longText, new String(rs.getBinaryStream(2).readAllBytes()));
+			java.io.Reader reader = rs.getCharacterStream(2);
+			char[] chars = new char[longText.length()];
+			assertEquals(chars.length, reader.read(chars));
+			assertEquals(longText, new String(chars));
+			assertNull(rs.getBlob(3));
+			assertFalse(rs.next());
+
+			rs = c.createStatement().executeQuery("SELECT T, B FROM LD1 WHERE ID = 1");
+			assertTrue(rs.next());
+			java.sql.Clob clob = rs.getClob(1);
+			assertEquals(longText.length(), clob.length());
+			assertEquals("cdef", clob.getSubString(3, 4));
+			assertEquals(27, clob.position("abc", 2));
+			java.sql.Blob blob = rs.getBlob(2);
+			assertEquals(longBytes.length, blob.length());
+			assertArrayEquals(new byte[] {14, 21}, blob.getBytes(3, 2));
+			assertEquals(3, blob.position(new byte[] {14, 21}, 1));
+			assertEquals(3, blob.position(new SqlbaseBlob(new byte[] {14, 21}), 1));
+			assertEquals(-1, blob.position(new byte[] {14, 22}, 1));
+		}
+	}
+
+	@Test
+	void positionedUpdateAndDeleteChangeTheCurrentRow() throws SQLException {
+		try (Connection c = connect()) {
+			update(c, "CREATE TABLE PC1 (ID INTEGER, V VARCHAR(10))");
+			update(c, "INSERT INTO PC1 VALUES (1, 'a'), (2, 'b'), (3, 'c')");
+			Statement query = c.createStatement();
+			query.setCursorName("c1");
+			ResultSet rs = query.executeQuery("SELECT ID, V FROM PC1 ORDER BY ID");
+			assertTrue(rs.next());
+			assertTrue(rs.next());
+			assertEquals(2, rs.getInt(1));
+			Statement change = c.createStatement();
+			assertEquals(1, change.executeUpdate("UPDATE PC1 SET V = 'x' WHERE CURRENT OF c1"));
+			assertTrue(rs.next());
+			assertEquals(1, change.executeUpdate("DELETE FROM PC1 WHERE CURRENT OF c1"));
+
+			rs = c.createStatement().executeQuery("SELECT ID, V FROM PC1 ORDER BY ID");
+			assertTrue(rs.next());
+			assertEquals("a", rs.getString(2));
+			assertTrue(rs.next());
+			assertEquals("x", rs.getString(2));
+			assertFalse(rs.next());
+			assertThrows(SQLException.class, () -> change.executeUpdate("UPDATE PC1 SET V = 'y' WHERE CURRENT OF nosuch"));
+		}
+	}
+
+	@Test
+	void storedCommandsAreCalled() throws SQLException {
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			s.executeUpdate("CREATE TABLE SC1 (ID INTEGER, V VARCHAR(10))");
+			s.executeUpdate("INSERT INTO SC1 VALUES (1, 'a'), (2, 'b')");
+			s.execute("STORE FIND_SC1 SELECT V FROM SC1 WHERE ID = :1");
+			s.execute("STORE SET_SC1 UPDATE SC1 SET V = :2 WHERE ID = :1");
+
+			java.sql.CallableStatement call = c.prepareCall("{call SET_SC1(?, ?)}");
+			call.setInt(1, 2);
+			call.setString(2, "z");
+			assertEquals(1, call.executeUpdate());
+			call = c.prepareCall("{ call FIND_SC1(?) }");
+			call.setInt(1, 2);
+			ResultSet rs = call.executeQuery();
+			assertTrue(rs.next());
+			assertEquals("z", rs.getString(1));
+			assertFalse(rs.next());
+
+			assertThrows(SQLException.class, () -> c.prepareCall("{call FIND_SC1(1)}"));
+			assertThrows(SQLException.class, () -> c.prepareCall("{call NEVER_STORED}"));
+		}
+	}
 }
