@@ -74,14 +74,15 @@ public class SqlbaseBlob implements Blob {
 	 * @see java.sql.Blob#setBytes(long, byte[], int, int)
 	 */
 	public int setBytes(long pos, byte[] bytes, int offset, int length)	throws SQLException {
-		// binaryData is replaced before setBinaryStream runs, so the prefix is taken from the new
-		// array, not the old one.
-		binaryData = bytes;
+		// The stream starts with the bytes before pos; the bytes after the written range are kept.
 		OutputStream bytesOut = setBinaryStream(pos);
 				
 		try 
 		{
-			bytesOut.write(binaryData, offset, length);
+			bytesOut.write(bytes, offset, length);
+			int end = (int) (pos - 1) + length;
+			if (end < binaryData.length) bytesOut.write(binaryData, end, binaryData.length - end);
+			binaryData = ((ByteArrayOutputStream) bytesOut).toByteArray();
 	
 		} catch(IOException ioEx) {
 			

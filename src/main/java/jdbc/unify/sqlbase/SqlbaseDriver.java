@@ -98,9 +98,12 @@ public class SqlbaseDriver implements Driver {
 		SqlbaseErrorMessages em = new SqlbaseErrorMessages();  
 		em.start();  
 		// info is not passed on. Character set, collation and server name reach the connection
-		// only through the static fields.
+		// only through the static fields; ims and oms are added to the URL that the connection
+		// reads its parameters from.
+		String sizes = (info.getProperty(IMS) == null ? "" : ";ims=" + info.getProperty(IMS))
+				+ (info.getProperty(OMS) == null ? "" : ";oms=" + info.getProperty(OMS));
 		return (new SqlbaseConnection(user, password, host, database, portNum,  
-				url, this));  
+				url + sizes, this));  
 	}  
 
 	public boolean acceptsURL(String url) throws SQLException {  

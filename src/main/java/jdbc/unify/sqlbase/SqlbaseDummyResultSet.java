@@ -320,8 +320,7 @@ public class SqlbaseDummyResultSet extends SqlbaseResultSet {
 			return i;
 		}
 
-		case Types.REAL :
-		case Types.FLOAT : {
+		case Types.REAL : {
 			Float f = new Float(str);
 			return f;
 		}
@@ -331,6 +330,7 @@ public class SqlbaseDummyResultSet extends SqlbaseResultSet {
 			return l;
 		}
 
+		case Types.FLOAT :
 		case Types.DOUBLE : {
 			Double d = new Double(str);
 			return d;
@@ -397,7 +397,7 @@ public class SqlbaseDummyResultSet extends SqlbaseResultSet {
 	//
 
   	public int findColumn( String name ) throws SQLException  {
-   		// Returns a 1-based index. The match is exact and case-sensitive against the trimmed name,
+   		// Returns a 1-based index. The match ignores case and is made against the trimmed name,
    		// and the first match wins on duplicate names. A null name is searched as "".
    		int index = -1; 
    		String columnName = "";
@@ -411,7 +411,7 @@ public class SqlbaseDummyResultSet extends SqlbaseResultSet {
 
 		int len = fields.length;
    		for (int i=0; i<len; i++ ) { 
-      			if ( fields[i].equals( columnName ) ) { 
+      			if ( fields[i].equalsIgnoreCase( columnName ) ) { 
          			index = i + 1;
        				break; 
       			}

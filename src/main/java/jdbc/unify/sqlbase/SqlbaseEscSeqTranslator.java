@@ -324,6 +324,12 @@ public static String convertFunctSequence( String seq) throws SqlbaseException {
 	if ( funcName.equals("MONTHNAME") )
 		sRet = convertMONTHNAME(strToker);
 	else
+	if ( funcName.equals("NOW") )
+		sRet = convertNOW(strToker);
+	else
+	if ( funcName.equals("QUARTER") )
+		sRet = convertQUARTER(strToker);
+	else
 	if ( funcName.equals("SECOND") )
 		sRet = convertSECOND(strToker);
 	else
@@ -531,10 +537,10 @@ private static String convertINSERT(StringTokenizer strToker) throws SqlbaseExce
   String length = strToker.nextToken();
   String s2 = strToker.nextToken();
   // start and length must be plain integer literals with no blanks, because Integer.parseInt
-  // throws NumberFormatException otherwise. For example, start 3 and length 2 give nextPos 5, so
-  // @RIGHT keeps @LENGTH(s1)-5 characters.
-  int nextPos = Integer.parseInt(start)+Integer.parseInt(length);
-  return new StringBuffer().append("@LEFT(").append(s1).append(",").append(length)
+  // throws NumberFormatException otherwise. For example, start 3 and length 2 give nextPos 4, so
+  // @LEFT keeps 2 characters and @RIGHT keeps @LENGTH(s1)-4 characters.
+  int nextPos = Integer.parseInt(start)-1+Integer.parseInt(length);
+  return new StringBuffer().append("@LEFT(").append(s1).append(",").append(Integer.parseInt(start)-1)
   .append(")||").append(s2).append("||@RIGHT(").append(s1).append(",@LENGTH(").append(s1).append(")-").append(nextPos)
   .append(")").toString();
 }
@@ -713,8 +719,8 @@ private static String convertDATABASE(StringTokenizer strToker) throws SqlbaseEx
 	throw new SqlbaseException("{fn DATABASE()}: function not supported");
 }
 private static String convertDAYNAME(StringTokenizer strToker) throws SqlbaseException {
-	// @CHOOSE is 0-based, so this list puts Saturday at weekday 0. DAYOFWEEK returns the same
-	// @WEEKDAY value unmapped.
+	// @CHOOSE is 0-based, so this list puts Saturday at weekday 0. DAYOFWEEK maps the same
+	// @WEEKDAY value to 1 for Sunday through 7 for Saturday.
 	return new StringBuffer().append("@CHOOSE(@WEEKDAY(")
 		.append(strToker.nextToken()).append("),'Sat','Sun','Mon','Tue','Wed','Thu','Fri')").toString();
 }
@@ -722,7 +728,7 @@ private static String convertDAYOFMONTH(StringTokenizer strToker) throws Sqlbase
 	return new StringBuffer().append("@DAY(").append(strToker.nextToken()).append(")").toString();
 }
 private static String convertDAYOFWEEK(StringTokenizer strToker) throws SqlbaseException {
-	return new StringBuffer().append("@WEEKDAY(").append(strToker.nextToken()).append(")").toString();
+	return new StringBuffer().append("@CHOOSE(@WEEKDAY(").append(strToker.nextToken()).append("),7,1,2,3,4,5,6)").toString();
 }
 private static String convertDAYOFYEAR(StringTokenizer strToker) throws SqlbaseException {
 	String val = strToker.nextToken();

@@ -17,7 +17,7 @@ public class SqlbaseObjectFactory implements ObjectFactory {
 		Reference ref = (Reference)refObj;
 		// Only references naming this exact class are handled. Any other reference yields null,
 		// which JNDI treats as "not handled by this factory".
-		if (ref.getClassName().equals("jdbc.gupta.sqlbase.SqlbaseDataSource")) {
+		if (ref.getClassName().equals("jdbc.unify.sqlbase.SqlbaseDataSource")) {
 			SqlbaseDataSource sds = new SqlbaseDataSource();
 			// The "serverName" key takes precedence. "host" is read only when "serverName" is
 			// absent.
@@ -80,7 +80,7 @@ public class SqlbaseObjectFactory implements ObjectFactory {
 			}
 			refAddr = ref.get("oms");
 			if (refAddr != null) {
-				sds.setIms((int)Integer.parseInt((String)refAddr.getContent()));
+				sds.setOms((int)Integer.parseInt((String)refAddr.getContent()));
 			}
 			return sds;
 		} else {

@@ -939,8 +939,8 @@ System.out.println(sql);
                         case Types.DECIMAL:
                         case Types.NUMERIC:
                         default:
-                            // BigDecimal values are bound with their own scale. A BigInteger is
-                            // taken as the unscaled value, so 12345 with scale 2 binds 123.45. Any
+                            // BigDecimal values are bound with their own scale. A BigInteger gets
+                            // scale digits after the point, so 12345 with scale 2 binds 12345.00. Any
                             // other Number goes through its double value, which ignores scale and
                             // keeps the exact binary expansion. For example, Double 0.1 binds
                             // 0.1000000000000000055511151231257827021181583404541015625.
@@ -950,7 +950,7 @@ System.out.println(sql);
                                 setBigDecimal
                                 (parameterIndex,
                                  new BigDecimal(
-                                    ((BigInteger) parameterAsNum),
+                                    ((BigInteger) parameterAsNum)).setScale(
                                     scale)
                                  );
                             else

@@ -1258,8 +1258,7 @@ public class SqlbaseResult {
 
     mis.readObject(fda);
 
-    // Only the low 8 bits of the reported count are kept.
-    numberOfSelectItem = fda.getUnsignedNumberOfSelectItem () & 0x00ff;
+    numberOfSelectItem = fda.getUnsignedNumberOfSelectItem () & 0x00ffff;
 
     parentCursorFlag.clear (28);
 
@@ -1412,7 +1411,8 @@ public class SqlbaseResult {
     int month = calendar.get(Calendar.MONTH);
     int day = calendar.get(Calendar.DATE);
     int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-    int milliseconds = calendar.get(Calendar.MILLISECOND);
+    int milliseconds = calendar.get(Calendar.MILLISECOND) + 1000 * (calendar.get(Calendar.SECOND)
+        + 60 * (calendar.get(Calendar.MINUTE) + 60 * calendar.get(Calendar.HOUR_OF_DAY)));
 
     // Unlike convertToDate, this offset includes any daylight saving in effect at that moment.
     long gmt_offset = TimeZone.getDefault().getOffset(era, year, month, day,

@@ -64,6 +64,22 @@ class SqlbaseOfflineTest {
 	}
 
 	@Test
+	void dateFunctionsFollowJdbc() {
+		assertEquals("@CHOOSE(@WEEKDAY(d),7,1,2,3,4,5,6)", SqlbaseEscSeqTranslator.nativeSql("{fn DAYOFWEEK(d)}"));
+		assertEquals("@NOW", SqlbaseEscSeqTranslator.nativeSql("{fn NOW()}"));
+		assertEquals("@QUARTER(d)", SqlbaseEscSeqTranslator.nativeSql("{fn QUARTER(d)}"));
+	}
+
+	@Test
+	void blobSetBytesWritesAtItsPosition() throws SQLException {
+		SqlbaseBlob blob = new SqlbaseBlob(new byte[] {1, 2, 3, 4, 5});
+		assertEquals(2, blob.setBytes(2, new byte[] {9, 9}));
+		assertArrayEquals(new byte[] {1, 9, 9, 4, 5}, blob.getBytes(1, 5));
+		blob.setBytes(5, new byte[] {7, 8, 6}, 1, 2);
+		assertArrayEquals(new byte[] {1, 9, 9, 4, 8, 6}, blob.getBytes(1, 6));
+	}
+
+	@Test
 	void placeholdersAreNumberedOutsideQuotes() throws SQLException {
 		SqlbaseBindVarParser parser = new SqlbaseBindVarParser();
 		assertEquals("select * from t where a = :1 and b = '?' and \"c?\" = :2",
