@@ -53,6 +53,16 @@ class SqlbaseServerTest {
 		return DriverManager.getConnection(url, "SYSADM", "secret");
 	}
 
+	static SqlbaseDataSource dataSource() {
+		SqlbaseDataSource ds = new SqlbaseDataSource();
+		ds.setHost("localhost");
+		ds.setPort(server.getPort());
+		ds.setDatabaseName("DEMO");
+		ds.setUser("SYSADM");
+		ds.setPassword("secret");
+		return ds;
+	}
+
 	static void update(Connection c, String sql) throws SQLException {
 		try (Statement s = c.createStatement()) {
 			s.executeUpdate(sql);
@@ -89,12 +99,7 @@ class SqlbaseServerTest {
 
 	@Test
 	void dataSourceHandsOutConnectionsAndPooledConnections() throws SQLException {
-		SqlbaseDataSource ds = new SqlbaseDataSource();
-		ds.setHost("localhost");
-		ds.setPort(server.getPort());
-		ds.setDatabaseName("DEMO");
-		ds.setUser("SYSADM");
-		ds.setPassword("secret");
+		SqlbaseDataSource ds = dataSource();
 		Connection c = ds.getConnection();
 		assertFalse(c.isClosed());
 		c.close();
@@ -415,12 +420,7 @@ class SqlbaseServerTest {
 	}
 	@Test
 	void dataSourceSurvivesJndiWithItsMessageSizes() throws Exception {
-		SqlbaseDataSource ds = new SqlbaseDataSource();
-		ds.setHost("localhost");
-		ds.setPort(server.getPort());
-		ds.setDatabaseName("DEMO");
-		ds.setUser("SYSADM");
-		ds.setPassword("secret");
+		SqlbaseDataSource ds = dataSource();
 		ds.setIms(5000);
 		ds.setOms(4000);
 		Object back = new SqlbaseObjectFactory().getObjectInstance(ds.getReference(), null, null, null);
