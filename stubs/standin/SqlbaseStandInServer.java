@@ -684,7 +684,7 @@ public class SqlbaseStandInServer implements Runnable {
 			boolean hasLong = false;
 			for (Column c : cursor.columns)
 				hasLong |= c.isLong();
-			while (cursor.hasRow && r.size() < 16000) {
+			while (cursor.hasRow && r.size() < 4000) {
 				r.u32(0);
 				byte[] rid = new byte[20];
 				if (cursor.updatable)

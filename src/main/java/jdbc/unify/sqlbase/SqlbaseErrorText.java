@@ -20,6 +20,7 @@ public class SqlbaseErrorText {
 		"03805 The session number is out of range.",
 		"05005 The cursor is not open in this session.",
 
+		"00001 No more rows to fetch.",
 		"00401 Invalid user name or password.",
 		"00402 Unknown function code.",
 		"00601 Syntax error in the SQL command.",

@@ -109,6 +109,15 @@ class SqlbaseOfflineTest {
 	}
 
 	@Test
+	void passwordsTravelAsPrintableTextWithoutSlashes() {
+		assertEquals("", new SqlbasePassword("", 0).getEncryptedString());
+		String encoded = new SqlbasePassword("a/b\u00e9", 4).getEncryptedString();
+		assertEquals(encoded, new SqlbasePassword("a/b\u00e9", 4).getEncryptedString());
+		assertEquals(16, encoded.length());
+		assertTrue(encoded.matches("[A-P]+"));
+	}
+
+	@Test
 	void errorCodesGiveTheirTexts() {
 		SqlbaseErrorMessages.setUpErrors();
 		assertEquals("00162 The database name is longer than 16 characters.",
