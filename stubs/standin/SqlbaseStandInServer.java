@@ -25,9 +25,12 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -532,7 +535,7 @@ public class SqlbaseStandInServer implements Runnable {
 			}
 			StringBuffer translated = new StringBuffer();
 			Matcher m = BIND.matcher(sql);
-			java.util.Set<Integer> distinct = new java.util.HashSet<>();
+			Set<Integer> distinct = new HashSet<>();
 			while (m.find()) {
 				if (m.group(1) != null) {
 					int n = Integer.parseInt(m.group(1));
@@ -571,8 +574,7 @@ public class SqlbaseStandInServer implements Runnable {
 				for (int i = 1 + rowIdColumn; i <= md.getColumnCount(); i++)
 					cursor.columns.add(describe(md, i));
 			cursor.bindCount = distinct.size() + (positionedName != null ? 1 : 0);
-			Reply r = compileReply(cursor, commandType, positionedName);
-			return r;
+			return compileReply(cursor, commandType, positionedName);
 		}
 
 		/** CDA, the select list descriptors, their header and label text and the full names. */
@@ -599,7 +601,7 @@ public class SqlbaseStandInServer implements Runnable {
 					byte[] b = part.getBytes();
 					r.u8(b.length + 1).bytes(b);
 				}
-			cursor.compileReply = java.util.Arrays.copyOfRange(r.buf.array(), 26, r.size());
+			cursor.compileReply = Arrays.copyOfRange(r.buf.array(), 26, r.size());
 			return r;
 		}
 
@@ -750,7 +752,7 @@ public class SqlbaseStandInServer implements Runnable {
 			if (cursor.longTarget != null)
 				cursor.longTarget = null;
 			else if (cursor.longOffsets != null)
-				java.util.Arrays.fill(cursor.longOffsets, 0);
+				Arrays.fill(cursor.longOffsets, 0);
 			return new Reply(0);
 		}
 
