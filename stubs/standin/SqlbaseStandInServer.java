@@ -233,7 +233,7 @@ public class SqlbaseStandInServer implements Runnable {
 	/** One column of the select list: its external type, fetch type and descriptor values. */
 	static class Column {
 		int externalType, fetchType, precision, scale, length;
-		String header, label, schema, table, name;
+		String header, label, schema, table;
 		boolean isLong() {
 			return fetchType == 4 || fetchType == 11;
 		}
@@ -245,7 +245,6 @@ public class SqlbaseStandInServer implements Runnable {
 		c.label = md.getColumnLabel(i);
 		c.schema = md.getSchemaName(i);
 		c.table = md.getTableName(i);
-		c.name = md.getColumnName(i);
 		c.precision = Math.max(0, Math.min(md.getPrecision(i), 255));
 		c.scale = Math.max(0, Math.min(md.getScale(i), 255));
 		c.length = Math.max(0, Math.min(md.getColumnDisplaySize(i), 32767));
@@ -597,7 +596,7 @@ public class SqlbaseStandInServer implements Runnable {
 			for (Column c : cursor.columns)
 				r.bytes(c.header.getBytes()).bytes(c.label.getBytes());
 			for (Column c : cursor.columns)
-				for (String part : new String[] {c.schema, c.table, c.table.isEmpty() ? "" : c.name}) {
+				for (String part : new String[] {c.schema, c.table, c.table.isEmpty() ? "" : c.header}) {
 					byte[] b = part.getBytes();
 					r.u8(b.length + 1).bytes(b);
 				}
