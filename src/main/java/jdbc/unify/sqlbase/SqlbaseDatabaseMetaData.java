@@ -963,7 +963,7 @@ public class SqlbaseDatabaseMetaData implements DatabaseMetaData
 	public ResultSet getTableTypes() throws SQLException
 	{
 		SqlbaseResultSet rs = select("SELECT DISTINCT TABLETYPE FROM SYSADM.SYSTABLES"
-			+ " WHERE TABLETYPE LIKE ? ORDER BY TABLETYPE", new String[] {null});
+			+ " ORDER BY TABLETYPE", new String[0]);
 		ArrayList rows = new ArrayList();
 		while (rs.next())
 			rows.add(new String[] {rs.getString(1)});
