@@ -83,7 +83,7 @@ public class SqlbaseMessageOutputStream {
 
 	public void writeBytes(InputStream bindLVC, int bufSize) throws IOException {
 		byte[] buf = new byte[bufSize];				
-		bindLVC.read(buf,0,bufSize);  
+		bindLVC.readNBytes(buf,0,bufSize);  
 		os.write     (buf,0,bufSize);	
 		buf=null;
 	}

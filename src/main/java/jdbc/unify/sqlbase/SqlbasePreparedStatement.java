@@ -1240,7 +1240,7 @@ System.out.println(sql);
      *  <B>JDBC 2.0</B>
      *
      *  Sets a LONGVARCHAR parameter from a java.io.Reader.
-     *  The characters are read once into a buffer of the given length
+     *  The characters are read into a buffer of the given length
      *  and encoded with the driver character set, or with UTF-8
      *  for newer server versions.
      *
@@ -1257,12 +1257,12 @@ System.out.println(sql);
     {
         try
         {
-            // The reader must supply all length characters in a single read call. Any positions it
+            // The reader is read until it has supplied length characters or ends. Any positions it
             // leaves unfilled stay as zero chars and are encoded and sent too. A negative length
             // fails with an exception wrapped as SQLException.
             char[] chars = new char[length];
 
-            reader.read(chars);
+            for (int got = 0, n; got < length && (n = reader.read(chars, got, length - got)) != -1; got += n);
 
             String str = new String(chars);
             byte[] bytes;

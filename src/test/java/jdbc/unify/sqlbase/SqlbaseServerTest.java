@@ -370,6 +370,30 @@ class SqlbaseServerTest {
 	}
 
 	@Test
+	void streamsThatReadInPiecesAreStoredWhole() throws Exception {
+		String longText = text(5000);
+		byte[] longBytes = bytes(5000);
+		java.io.Reader inPieces = new java.io.FilterReader(new java.io.StringReader(longText)) {
+			@Override
+			public int read(char[] buf, int off, int len) throws java.io.IOException {
+				return super.read(buf, off, Math.min(len, 100));
+			}
+		};
+		try (Connection c = connect()) {
+			update(c, "CREATE TABLE LD2 (T CLOB, B BLOB)");
+			PreparedStatement ps = c.prepareStatement("INSERT INTO LD2 VALUES (?, ?)");
+			ps.setCharacterStream(1, inPieces, longText.length());
+			ps.setBinaryStream(2, new java.io.SequenceInputStream(new java.io.ByteArrayInputStream(longBytes, 0, 100),
+					new java.io.ByteArrayInputStream(longBytes, 100, longBytes.length - 100)), longBytes.length);
+			ps.executeUpdate();
+			ResultSet rs = c.createStatement().executeQuery("SELECT T, B FROM LD2");
+			assertTrue(rs.next());
+			assertEquals(longText, rs.getString(1));
+			assertArrayEquals(longBytes, rs.getBytes(2));
+		}
+	}
+
+	@Test
 	void positionedUpdateAndDeleteChangeTheCurrentRow() throws SQLException {
 		try (Connection c = connect()) {
 			update(c, "CREATE TABLE PC1 (ID INTEGER, V VARCHAR(10))");
