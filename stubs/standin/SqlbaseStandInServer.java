@@ -501,7 +501,8 @@ public class SqlbaseStandInServer implements Runnable {
 		/**
 		 * Turns :n into H2 parameters and @NAME( into the H2 function NAME(, and prepares the
 		 * statement. A positioned UPDATE/DELETE names the row by its _ROWID_; a STORE command
-		 * keeps its statement under its name for retrieve.
+		 * keeps its statement under its name for retrieve. The reply names the cursor that a
+		 * positioned UPDATE/DELETE refers to, or the name given to a query's own cursor.
 		 */
 		Reply compile(Cursor cursor, String sql) throws SQLException {
 			cursor.closeStatement();
@@ -573,16 +574,16 @@ public class SqlbaseStandInServer implements Runnable {
 				for (int i = 1 + rowIdColumn; i <= md.getColumnCount(); i++)
 					cursor.columns.add(describe(md, i));
 			cursor.bindCount = distinct.size() + (positionedName != null ? 1 : 0);
-			return compileReply(cursor, commandType, positionedName);
+			return compileReply(cursor, commandType, cursor.isQuery ? cursor.name : positionedName);
 		}
 
 		/** CDA, the select list descriptors, their header and label text and the full names. */
-		Reply compileReply(Cursor cursor, int commandType, String positionedName) {
+		Reply compileReply(Cursor cursor, int commandType, String cursorName) {
 			Reply r = new Reply(0);
 			int n = cursor.columns.size();
 			r.u8(commandType).u16(cursor.bindCount).u16(n);
-			r.text(positionedName == null ? "" : positionedName, 144);
-			r.u8(positionedName == null ? 0 : positionedName.length());
+			r.text(cursorName == null ? "" : cursorName, 144);
+			r.u8(cursorName == null ? 0 : cursorName.length());
 			r.u8((cursor.updatable ? 0x01 : 0) | (n > 0 ? 0x08 : 0));
 			r.u16(n).u16(0).u16(0).u16(0).zeros(1).zeros(16).zeros(8);
 			int textOffset = 210 + 16 * n;

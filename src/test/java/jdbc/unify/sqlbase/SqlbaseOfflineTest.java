@@ -2,6 +2,8 @@ package jdbc.unify.sqlbase;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
@@ -123,5 +125,23 @@ class SqlbaseOfflineTest {
 		assertEquals("00162 The database name is longer than 16 characters.",
 			SqlbaseErrorMessages.getErrorText((short) 162));
 		assertTrue(SqlbaseErrorMessages.getErrorText((short) 4711).startsWith("Unknown Error 4711:"));
+	}
+
+	@Test
+	void entryPointsPrintWhatTheyBuild() {
+		PrintStream saved = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out));
+		try {
+			SqlbaseMessage.main(new String[0]);
+			SqlbaseMessageOutputStream.main(new String[0]);
+			SqlbaseConnAppMessage.main(new String[0]);
+		} finally {
+			SqlbaseDebug.setTraceLevel(0);
+			System.setOut(saved);
+		}
+		assertTrue(out.toString().contains("s = 440"));
+		assertTrue(out.toString().contains("MLI output message"));
+		assertTrue(out.toString().contains("camibl : 2000"));
 	}
 }

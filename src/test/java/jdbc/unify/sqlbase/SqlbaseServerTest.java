@@ -186,6 +186,8 @@ class SqlbaseServerTest {
 			assertEquals(0, rs.getInt(1));
 			assertTrue(rs.wasNull());
 			assertNull(rs.getObject(4));
+			assertFalse(rs.getBoolean(5));
+			assertNull(rs.getObject(5));
 			assertNull(rs.getString(6));
 			assertNull(rs.getTimestamp(10));
 			assertFalse(rs.next());
@@ -401,6 +403,7 @@ class SqlbaseServerTest {
 			Statement query = c.createStatement();
 			query.setCursorName("c1");
 			ResultSet rs = query.executeQuery("SELECT ID, V FROM PC1 ORDER BY ID");
+			assertEquals("C1", rs.getCursorName());
 			assertTrue(rs.next());
 			assertTrue(rs.next());
 			assertEquals(2, rs.getInt(1));
