@@ -34,10 +34,24 @@ public class SqlbaseBlob implements Blob {
 		
 		if (pos < 1) throw new SQLException("invalid argument");
 	
-		ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+		ByteArrayOutputStream bytesOut = new ByteArrayOutputStream() {
+			// flush and close put what was written into binaryData; bytes past it are kept.
+			public void flush() {
+				byte[] written = toByteArray();
+				if (written.length < binaryData.length) {
+					byte[] kept = binaryData.clone();
+					System.arraycopy(written, 0, kept, 0, written.length);
+					written = kept;
+				}
+				binaryData = written;
+			}
+			public void close() {
+				flush();
+			}
+		};
 		
 		// The new stream starts with the first pos-1 bytes of the current data. For example, pos 3
-		// copies bytes 0 and 1. Later writes go only to that stream, not to binaryData.
+		// copies bytes 0 and 1, and later writes overwrite the data from pos on.
 		if (pos > 0) bytesOut.write(binaryData, 0, (int) (pos - 1));
 		
 		return bytesOut;
@@ -52,11 +66,11 @@ public class SqlbaseBlob implements Blob {
 		
 		if (pos < 1) throw new SQLException("invalid argument");
 
-		newData = new byte[length];
+		newData = new byte[Math.min(length, binaryData.length - (int) (pos - 1))];
 
 		// Converts the 1-based pos to an array index. For example, pos 1 with length 4 copies
-		// bytes 0..3. A range past the end throws IndexOutOfBoundsException.
-		System.arraycopy(binaryData, (int) (pos - 1)	 , newData, 0, length);
+		// bytes 0..3. A range past the end gives only the bytes that remain.
+		System.arraycopy(binaryData, (int) (pos - 1)	 , newData, 0, newData.length);
 		
 		return newData;
 	}

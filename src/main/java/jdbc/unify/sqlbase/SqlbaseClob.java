@@ -3,6 +3,7 @@ package jdbc.unify.sqlbase;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.CharArrayWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -29,12 +30,19 @@ public class SqlbaseClob implements Clob {
 	 * @see java.sql.Clob#setAsciiStream(long)
 	 */
 	public OutputStream setAsciiStream(long pos) throws SQLException {
-		ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+		ByteArrayOutputStream bytesOut = new ByteArrayOutputStream() {
+			public void flush() throws IOException {
+				keepWritten(toString(SqlbaseDriver.CharacterSet));
+			}
+			public void close() throws IOException {
+				flush();
+			}
+		};
 
 		// The stream starts with the first pos-1 bytes of charData encoded in
 		// SqlbaseDriver.CharacterSet. For example, pos 4 copies 3 bytes. The count is in bytes,
-		// not characters. Writes to the stream do not change charData. With pos 0 or less the
-		// stream starts empty.
+		// not characters. flush and close decode what was written into charData. With pos 0 or
+		// less the stream starts empty.
 		if (pos > 0)
 			try {
 				bytesOut.write(charData.getBytes(SqlbaseDriver.CharacterSet), 0, (int) (pos - 1));
@@ -45,6 +53,16 @@ public class SqlbaseClob implements Clob {
 			}
 
 			return bytesOut;
+	}
+
+	/**
+	 * What a stream from setAsciiStream or setCharacterStream wrote replaces the start of
+	 * charData; the text past it is kept.
+	 */
+	private void keepWritten(String written) {
+		if (charData != null && written.length() < charData.length())
+			written += charData.substring(written.length());
+		charData = written;
 	}
 
 	/* (non-Javadoc)
@@ -65,9 +83,16 @@ public class SqlbaseClob implements Clob {
 	 * @see java.sql.Clob#setCharacterStream(long)
 	 */
 	public Writer setCharacterStream(long pos) throws SQLException {
-		CharArrayWriter writer = new CharArrayWriter();
+		CharArrayWriter writer = new CharArrayWriter() {
+			public void flush() {
+				keepWritten(toString());
+			}
+			public void close() {
+				flush();
+			}
+		};
 
-		// pos 1 or less yields an empty writer. Text written to it is not copied back into
+		// pos 1 or less yields an empty writer. flush and close copy what was written into
 		// charData.
 		if (pos > 1)
 			writer.write(charData, 0, (int) (pos - 1));
@@ -121,6 +146,9 @@ public class SqlbaseClob implements Clob {
 	public int setString(long pos, String str, int offset, int len) throws SQLException {
 		if (pos < 1) throw new SQLException("SqlbaseClob");
 		if (str == null) throw new SQLException("SqlbaseClob");
+
+		if (charData == null)
+			charData = "";
 
 		StringBuffer charBuf = new StringBuffer(charData);
 

@@ -47,11 +47,9 @@ public class SqlbaseConnection implements Connection
 	private String catalog;
 
 	/**
-	 * Static, so an ISOLATION value parsed from one connection's URL stays the default for every
-	 * connection created afterwards in the same class loader, including connections whose URL
-	 * names no isolation.
+	 * The default isolation: READ_COMMITTED, unless this connection's URL names another.
 	 */
-	private static int m_nDefIsolation = TRANSACTION_READ_COMMITTED;
+	private int m_nDefIsolation = TRANSACTION_READ_COMMITTED;
 	private int isolation = m_nDefIsolation;
 
 	public static final int TRANSACTION_SQLBASE_RR		= 10001;
@@ -103,12 +101,17 @@ public class SqlbaseConnection implements Connection
 			}
 		}
 		catch (SqlbaseException e) {
+			// The socket and the session number are released before the failure is reported.
+			if (Session != null && Session.isSocketOpen())
+				Session.cleanUp();
 			throw new SQLException(e.getMessage());
 		}
 		// A positive return is a server error code. Zero and negative values are treated as
 		// success.
-		if (funcret > 0)
+		if (funcret > 0) {
+			Session.cleanUp();
 			throw SQLException(funcret);
+		}
 
 
 		// These entries must be in place before processParameters, which looks parameter names up
@@ -123,18 +126,26 @@ public class SqlbaseConnection implements Connection
 		// url must be assigned before processParameters reads it.
 		this.url = url;
 
-		setAutoCommit(true);
+		try {
+			setAutoCommit(true);
 
-		if (bindParser == null)
-			bindParser = new SqlbaseBindVarParser();
+			if (bindParser == null)
+				bindParser = new SqlbaseBindVarParser();
 
-		// initialize the message sizes and default isolation from url string, if any.
-		processParameters();
+			// initialize the message sizes and default isolation from url string, if any.
+			processParameters();
 
-		// This runs after processParameters so that an ISOLATION value from the URL reaches the
-		// server. Without one, it applies the static default: READ_COMMITTED, sent as RL, unless
-		// an earlier URL changed it.
-		setTransactionIsolation(getDefaultTransactionIsolation());
+			// This runs after processParameters so that an ISOLATION value from the URL reaches
+			// the server. Without one, it applies the default: READ_COMMITTED, sent as RL.
+			setTransactionIsolation(getDefaultTransactionIsolation());
+		} catch (SQLException e) {
+			// The session has begun, so it is ended before the failure reaches the caller.
+			Session.endSession();
+			throw e;
+		} catch (SqlbaseException e) {
+			Session.endSession();
+			throw new SQLException(e.getMessage());
+		}
 	} // End of Constructor
 
 

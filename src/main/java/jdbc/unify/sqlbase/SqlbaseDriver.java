@@ -18,7 +18,8 @@ import java.util.logging.Logger;
 public class SqlbaseDriver implements Driver {  
 	/**
 	 * These fields are static and shared by every connection. Each connect overwrites
-	 * CharacterSet, Collation and ServerName, so the most recent connect wins.
+	 * CharacterSet, Collation and ServerName, so the most recent connect wins; the connection
+	 * copies them while it is made, under the class lock.
 	 */
 	private static SqlbaseClientCodePage Cltcpg;  
 	public static String CharacterSet;  
@@ -64,46 +65,51 @@ public class SqlbaseDriver implements Driver {
 		return (SqlbaseDebug.getTraceLevel());  
 	}  
 	public Connection connect(String url, Properties info) throws SQLException {  
-		// A null info becomes empty. Parsed URL values replace any host, port or database already
-		// in info, and a URL that lacks the prefix throws SQLException.
-		info = parseURL(url, info == null ? new Properties() : info);  
+		// A null info becomes empty, and the caller's info is left as it is. Parsed URL values
+		// replace any host, port or database already in info, and a URL that lacks the prefix
+		// throws SQLException.
+		info = parseURL(url, info == null ? new Properties() : (Properties) info.clone());  
 		String user = info.getProperty(USER);  
 		String password = info.getProperty(PASSWORD);  
 		String host = info.getProperty(HOST);  
 		String database = info.getProperty(DATABASE);  
 		String port = info.getProperty(PORT);  
 
-		CharacterSet = info.getProperty(CHARACTERSET);  
-		Collation = info.getProperty(COLLATION);  
-		ServerName = info.getProperty(SERVERNAME);          
-		// With no characterset given, the JVM default encoding is used, under the name
-		// OutputStreamWriter reports for it.
-		if (CharacterSet == null) {  
-			// Try to get JRE default CharacterSet if not specified the property.  
-			try {  
-				java.io.OutputStreamWriter out = new java.io.OutputStreamWriter(  
-						new java.io.ByteArrayOutputStream());  
-				CharacterSet = out.getEncoding();  
-				out.close();  
-			} catch (java.io.IOException ex) {  
+		// The static fields are written and read by the new connection under one lock, so two
+		// connects at once cannot take each other's character set, collation or server name.
+		synchronized (SqlbaseDriver.class) {
+			CharacterSet = info.getProperty(CHARACTERSET);  
+			Collation = info.getProperty(COLLATION);  
+			ServerName = info.getProperty(SERVERNAME);          
+			// With no characterset given, the JVM default encoding is used, under the name
+			// OutputStreamWriter reports for it.
+			if (CharacterSet == null) {  
+				// Try to get JRE default CharacterSet if not specified the property.  
+				try {  
+					java.io.OutputStreamWriter out = new java.io.OutputStreamWriter(  
+							new java.io.ByteArrayOutputStream());  
+					CharacterSet = out.getEncoding();  
+					out.close();  
+				} catch (java.io.IOException ex) {  
 				  
+				}  
+				info.setProperty(CHARACTERSET, CharacterSet);  
 			}  
-			info.setProperty(CHARACTERSET, CharacterSet);  
-		}  
 
-		// parseURL always sets a port (default "2155"). A non-numeric port in the URL throws
-		// NumberFormatException, not SQLException.
-		int portNum = Integer.parseInt(port);  
+			// parseURL always sets a port (default "2155"). A non-numeric port in the URL throws
+			// NumberFormatException, not SQLException.
+			int portNum = Integer.parseInt(port);  
 
-		SqlbaseErrorMessages em = new SqlbaseErrorMessages();  
-		em.start();  
-		// info is not passed on. Character set, collation and server name reach the connection
-		// only through the static fields; ims and oms are added to the URL that the connection
-		// reads its parameters from.
-		String sizes = (info.getProperty(IMS) == null ? "" : ";ims=" + info.getProperty(IMS))
-				+ (info.getProperty(OMS) == null ? "" : ";oms=" + info.getProperty(OMS));
-		return (new SqlbaseConnection(user, password, host, database, portNum,  
-				url + sizes, this));  
+			SqlbaseErrorMessages em = new SqlbaseErrorMessages();  
+			em.start();  
+			// info is not passed on. Character set, collation and server name reach the connection
+			// only through the static fields; ims and oms are added to the URL that the connection
+			// reads its parameters from.
+			String sizes = (info.getProperty(IMS) == null ? "" : ";ims=" + info.getProperty(IMS))
+					+ (info.getProperty(OMS) == null ? "" : ";oms=" + info.getProperty(OMS));
+			return (new SqlbaseConnection(user, password, host, database, portNum,  
+					url + sizes, this));  
+		}
 	}  
 
 	public boolean acceptsURL(String url) throws SQLException {  
@@ -206,7 +212,7 @@ public class SqlbaseDriver implements Driver {
 		// An invalid URL throws here as well. Host, port and database are always filled in, while
 		// the other seven entries are null when absent.
 		Properties parsedProps = parseURL(url, prop == null ? new Properties()  
-				: prop);  
+				: (Properties) prop.clone());  
 		DriverPropertyInfo dpi[] = new DriverPropertyInfo[10];  
 		String key,  
 		description;  

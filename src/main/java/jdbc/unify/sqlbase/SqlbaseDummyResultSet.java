@@ -306,7 +306,7 @@ public class SqlbaseDummyResultSet extends SqlbaseResultSet {
 
 		case Types.TINYINT : {
 			int i = Integer.valueOf(str).intValue();
-			Character c = new Character((char)getInt(i));
+			Character c = new Character((char) i);
 			return c;
 		}
 

@@ -16,11 +16,12 @@ public class SqlbaseErrorMessages extends Thread {
 
 	public void run() {
 
-		// Quick unlocked check. setUpErrors checks again under its own lock.
+		// Quick unlocked check. setUpErrors checks again under its own lock. The class lock is the
+		// one setUpErrors takes, so the loader never holds getLock while it waits for it.
 		if ( jdbc.unify.sqlbase.SqlbaseErrorMessages.hTable != null )
 			return;
 		
-		synchronized ( jdbc.unify.sqlbase.SqlbaseErrorMessages.getLock ) {
+		synchronized ( jdbc.unify.sqlbase.SqlbaseErrorMessages.class ) {
 
 			setUpErrors();
 		}
@@ -105,15 +106,15 @@ public class SqlbaseErrorMessages extends Thread {
 
 			// A quote followed by '<' drops everything through the closing quote, and a bare '<'
 			// drops everything through '>'. The character after the token is skipped too, so "a
-			// <ce> b" becomes "a b".
-			if( ch == '\"' && text.charAt(i + 1) == '<' ){
+			// <ce> b" becomes "a b". A token that is not closed runs to the end of the text.
+			if( ch == '\"' && i + 1 < text.length() && text.charAt(i + 1) == '<' ){
 
 				i++;
 				// can be of <ce>,<nu>, etc.
-				while ( text.charAt(i++) != '\"' );
+				while ( i < text.length() && text.charAt(i++) != '\"' );
 			} else if ( ch == '<' ) {
 
-				while ( text.charAt(i++) != '>' );
+				while ( i < text.length() && text.charAt(i++) != '>' );
 			} else
 				sb.append( ch );
 		}

@@ -118,6 +118,8 @@ public class SqlbaseResult {
 
   public SqlbaseResult (int endian, byte fieldCount) {
     backEndEndianness   = endian;
+    this.fieldCount = fieldCount;
+    clientTimeOut = 60000;   // the wait for replies that a session starts with
     mos = new SqlbaseMessageOutputStream(endian);
     resultState = 6;
     rsm = new SqlbaseResponseMessage ();
@@ -520,7 +522,7 @@ public class SqlbaseResult {
 
     try {
       // for type 28, we need two byte for column number
-      rcd = sendReadLongCommand (mhd, rsm, (byte)col, pdt);  
+      rcd = sendReadLongCommand (mhd, rsm, col, pdt);  
     } catch (SqlbaseException e) {
       /* restore resultState in case of an error */
       mis         = misStack;
@@ -618,7 +620,7 @@ public class SqlbaseResult {
   }
 
   private short sendReadLongCommand (SqlbaseMessageHeader mhd, 
-      SqlbaseResponseMessage rsm, byte col, byte pdt) throws  SqlbaseException {
+      SqlbaseResponseMessage rsm, int col, byte pdt) throws  SqlbaseException {
     short rcd = 0;
     int rloMsgSize = 9; 
 
@@ -1059,7 +1061,8 @@ public class SqlbaseResult {
     case 10:
     case 11: {
       SqlbaseByteArrayOutputStream ros = new SqlbaseByteArrayOutputStream (1024);
-      while (getLongVarChar (col, ros)) {
+      // Long Unicode values (type 10) are read as type 28, as getString reads them.
+      while (getLongVarChar (col, ros, dty == 10 ? (byte)28 : (byte)22)) {
       };
       return ros.toByteArray();
     }

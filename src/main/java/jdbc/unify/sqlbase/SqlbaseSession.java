@@ -451,7 +451,7 @@ public class SqlbaseSession {
     /**
      * Writes header, application message and connect string, then reads the reply under the socket
      * lock. Output streams are created on first use and shared by all later commands. Failures
-     * here also call cleanUp, which releases the session number.
+     * here also call cleanUp, which closes the socket and releases the session number.
      */
     private short sendConnectCommand(SqlbaseMessageHeader mhd,
                                    SqlbaseConnAppMessage cam, StringBuffer connectionString,
@@ -679,6 +679,18 @@ public class SqlbaseSession {
      * connectSession takes as a cue to allocate a new one.
      */
     public void cleanUp() {
+        // The socket goes too, and its streams with it, so a later beginSession opens a new one.
+        try {
+            if (sock != null)
+                sock.close();
+        } catch (IOException e) {
+        }
+        sock = null;
+        bSockObj = false;
+        out = null;
+        in = null;
+        dout = null;
+        din = null;
         processNumber = 0;
         sessionCursor = 0;
         if (cursorSet != null)
@@ -1434,7 +1446,7 @@ public class SqlbaseSession {
      * byte 1, mask 0x20. The search starts after the last number given out. If it wraps back to 1
      * a second time without finding a free bit, all 255 are taken and error 3801 is thrown.
      */
-    public byte rsoSessAllocate() {
+    public static synchronized byte rsoSessAllocate() {
         int session = 0;
         short rcd = 0;
         boolean onceflag = false;
@@ -1469,7 +1481,7 @@ public class SqlbaseSession {
 
 
     //Return code: 0 - success; failures throw
-    public byte rsoSessDeallocate(byte sessnum) //release session
+    public static synchronized byte rsoSessDeallocate(byte sessnum) //release session
     {
         short rcd = 0;
         byte sesID = sessnum;

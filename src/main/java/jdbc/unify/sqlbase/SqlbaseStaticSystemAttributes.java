@@ -93,12 +93,11 @@ public class SqlbaseStaticSystemAttributes
     public String getDBFileName()
     {
         // Copies bytes up to the first zero byte, and the same rule holds for the other name
-        // getters. The array must contain a zero byte, or the loop runs past its end. Each byte is
-        // cast to char with sign extension, so bytes of 0x80 and above do not come out as Latin-1
-        // characters.
+        // getters. The array must contain a zero byte, or the loop runs past its end. Each byte
+        // becomes the Latin-1 character of the same value.
         StringBuffer fn = new StringBuffer();
         for(int i =0; ssadbn[i] != 0;)
-            fn.append((char)ssadbn[i++]);
+            fn.append((char)(ssadbn[i++] & 0xFF));
 
         return fn.toString();
     }
@@ -108,7 +107,7 @@ public class SqlbaseStaticSystemAttributes
     {
         StringBuffer sn = new StringBuffer();
         for(int i =0; ssasvn[i] != 0;)
-            sn.append((char)ssasvn[i++]);
+            sn.append((char)(ssasvn[i++] & 0xFF));
 
         return sn.toString();
     }
@@ -118,7 +117,7 @@ public class SqlbaseStaticSystemAttributes
     {
         StringBuffer dir = new StringBuffer();
         for(int i =0; ssaddr[i] != 0;)
-            dir.append((char)ssaddr[i++]);
+            dir.append((char)(ssaddr[i++] & 0xFF));
 
         return dir.toString();
     }
@@ -128,7 +127,7 @@ public class SqlbaseStaticSystemAttributes
     {
         StringBuffer logDir = new StringBuffer();
         for(int i =0; ssaldr[i] != 0;)
-            logDir.append((char)ssaldr[i++]);
+            logDir.append((char)(ssaldr[i++] & 0xFF));
 
         return logDir.toString();
     }

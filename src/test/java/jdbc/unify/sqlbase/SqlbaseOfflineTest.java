@@ -73,12 +73,27 @@ class SqlbaseOfflineTest {
 	}
 
 	@Test
-	void blobSetBytesWritesAtItsPosition() throws SQLException {
+	void blobSetBytesWritesAtItsPosition() throws Exception {
 		SqlbaseBlob blob = new SqlbaseBlob(new byte[] {1, 2, 3, 4, 5});
 		assertEquals(2, blob.setBytes(2, new byte[] {9, 9}));
 		assertArrayEquals(new byte[] {1, 9, 9, 4, 5}, blob.getBytes(1, 5));
 		blob.setBytes(5, new byte[] {7, 8, 6}, 1, 2);
 		assertArrayEquals(new byte[] {1, 9, 9, 4, 8, 6}, blob.getBytes(1, 6));
+		java.io.OutputStream out = blob.setBinaryStream(2);
+		out.write(new byte[] {5, 5});
+		out.close();
+		assertArrayEquals(new byte[] {1, 5, 5, 4, 8, 6}, blob.getBytes(1, 6));
+	}
+
+	@Test
+	void clobWritesReachItsText() throws Exception {
+		SqlbaseClob clob = new SqlbaseClob(null);
+		assertEquals(2, clob.setString(1, "wxyz", 1, 2));
+		assertEquals("xy", clob.getSubString(1, 2));
+		java.io.Writer writer = clob.setCharacterStream(2);
+		writer.write("ab");
+		writer.close();
+		assertEquals("xab", clob.getSubString(1, 3));
 	}
 
 	@Test
@@ -120,11 +135,17 @@ class SqlbaseOfflineTest {
 	}
 
 	@Test
-	void errorCodesGiveTheirTexts() {
+	void errorCodesGiveTheirTexts() throws Exception {
 		SqlbaseErrorMessages.setUpErrors();
 		assertEquals("00162 The database name is longer than 16 characters.",
 			SqlbaseErrorMessages.getErrorText((short) 162));
 		assertTrue(SqlbaseErrorMessages.getErrorText((short) 4711).startsWith("Unknown Error 4711:"));
+
+		java.lang.reflect.Method strip = SqlbaseErrorMessages.class.getDeclaredMethod("stripTokens", String.class);
+		strip.setAccessible(true);
+		assertEquals("a b", strip.invoke(null, "a <ce> b"));
+		assertEquals("a \"", strip.invoke(null, "a <ce> \""));
+		assertEquals("a ", strip.invoke(null, "a <ce"));
 	}
 
 	@Test

@@ -85,9 +85,15 @@ class SqlbaseServerTest {
 		c = DriverManager.getConnection("jdbc:sqlbase:DEMO@localhost:" + server.getPort() + ";ISOLATION=RL", props);
 		assertEquals(SqlbaseConnection.TRANSACTION_SQLBASE_RL, c.getTransactionIsolation());
 		c.close();
+		c = connect();
+		assertEquals(Connection.TRANSACTION_READ_COMMITTED, c.getTransactionIsolation());
+		c.close();
 
+		byte[] sessions = SqlbaseSession.Rsoses.clone();
 		SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url, "SYSADM", "wrong"));
 		assertEquals("00401 Invalid user name or password.", e.getMessage());
+		assertThrows(SQLException.class, () -> DriverManager.getConnection(url + ";ISOLATION=XX", "SYSADM", "secret"));
+		assertArrayEquals(sessions, SqlbaseSession.Rsoses);
 		e = assertThrows(SQLException.class,
 			() -> DriverManager.getConnection(url + ";servername=OTHER", "SYSADM", "secret"));
 		assertTrue(e.getMessage().startsWith("00184"));
@@ -100,9 +106,11 @@ class SqlbaseServerTest {
 	@Test
 	void dataSourceHandsOutConnectionsAndPooledConnections() throws SQLException {
 		SqlbaseDataSource ds = dataSource();
+		long drivers = DriverManager.drivers().count();
 		Connection c = ds.getConnection();
 		assertFalse(c.isClosed());
 		c.close();
+		assertEquals(drivers, DriverManager.drivers().count());
 
 		PooledConnection pc = ds.getPooledConnection();
 		List<ConnectionEvent> closed = new ArrayList<>();
@@ -119,6 +127,15 @@ class SqlbaseServerTest {
 		assertTrue(c.isClosed());
 		assertEquals(1, closed.size());
 		assertSame(pc, closed.get(0).getSource());
+	}
+
+	@Test
+	void aSessionBegunAgainAfterItsEndOpensANewSocket() throws SQLException {
+		SqlbaseSession session = new SqlbaseSession("localhost", server.getPort(), "", null);
+		assertEquals(0, session.beginSession("DEMO", "SYSADM", "secret"));
+		assertEquals(0, session.endSession());
+		assertEquals(0, session.beginSession("DEMO", "SYSADM", "secret"));
+		assertEquals(0, session.endSession());
 	}
 
 	@Test
@@ -210,6 +227,11 @@ class SqlbaseServerTest {
 			assertEquals(3, md.getScale(2));
 			assertEquals("PUBLIC", md.getSchemaName(1));
 			assertEquals("MT1", md.getTableName(2));
+			assertEquals(ResultSetMetaData.columnNoNulls, md.isNullable(1));
+			assertEquals(ResultSetMetaData.columnNullable, md.isNullable(2));
+
+			update(c, "CREATE TABLE MT2 (NOTE VARCHAR(10))");
+			md = c.createStatement().executeQuery("SELECT MT1.ID, MT2.NOTE FROM MT1, MT2").getMetaData();
 			assertEquals(ResultSetMetaData.columnNoNulls, md.isNullable(1));
 			assertEquals(ResultSetMetaData.columnNullable, md.isNullable(2));
 		}
@@ -480,12 +502,13 @@ class SqlbaseServerTest {
 			assertEquals(new BigDecimal("12345.00"), rs.getBigDecimal(3));
 			assertEquals(7, rs.getInt("ID"));
 
-			ArrayList<Object> row = new ArrayList<>(List.of("0.1"));
+			ArrayList<Object> row = new ArrayList<>(List.of("0.1", "65"));
 			SqlbaseDummyResultSet dummy = new SqlbaseDummyResultSet(((SqlbaseStatement) s).cursor,
 				(SqlbaseConnection) c, (SqlbaseStatement) s, new ArrayList<>(List.of(row)),
-				new String[] {"VALUE"}, new int[] {Types.FLOAT}, new int[] {15}, new int[] {0});
+				new String[] {"VALUE", "CODE"}, new int[] {Types.FLOAT, Types.TINYINT}, new int[] {15, 3}, new int[] {0, 0});
 			assertTrue(dummy.next());
 			assertEquals(Double.valueOf(0.1), dummy.getObject("value"));
+			assertEquals('A', dummy.getObject(2));
 		}
 	}
 
