@@ -152,9 +152,10 @@ public class SqlbaseBindVarParser
 				else if (ch == '\\')
 				{
 					// A backslash and the character after it are copied as they are, so "\?" is
-					// not turned into a placeholder.
+					// not turned into a placeholder. A backslash at the end is copied alone.
 					out.append('\\');
-					out.append((char)sin.read());
+					if ((ch = sin.read()) != -1)
+						out.append((char)ch);
 				}
 				else
 				{
@@ -177,9 +178,10 @@ public class SqlbaseBindVarParser
      */
     private void setUpBindedToColumns()
     {
-        // Splits the parsed SQL on whitespace. For each ':n', the token two places before it is
-        // taken as its column name. For example, in "salary = :1" the name is "salary".
-        StringTokenizer st = new StringTokenizer(parsedString, " \t\n\r");
+        // Splits the parsed SQL on whitespace, with comparison operators split off as tokens of
+        // their own. For each ':n', the token two places before it is taken as its column name.
+        // For example, in "salary = :1" and in "salary>=:1" the name is "salary".
+        StringTokenizer st = new StringTokenizer(parsedString.replaceAll("[=<>!]+", " $0 "), " \t\n\r");
         String[] stArray = new String[st.countTokens()];
         int i = 0;
         int j = 0;

@@ -67,7 +67,7 @@ public class SqlbaseCompileDatabaseMessageMLI8  implements SqlbaseCompileDatabas
 		StringBuffer curName = new StringBuffer();
 		curName.setLength(0);
 
-		for (int i = 0; i < cdacul; i++) {
+		for (int i = 0; i < (cdacul & 0xFF); i++) {
 				curName.append((char)cdacun[i]);
 		}
 		return curName;

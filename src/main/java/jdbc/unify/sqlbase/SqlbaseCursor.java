@@ -79,7 +79,7 @@ public class SqlbaseCursor implements Cloneable {
   int clientTimeOut;         // wait time for query results in milliseconds
   boolean rollBackFlag    = false;
   boolean uniCodeFlag	  = false;
-  boolean canceledByParent= false;
+  volatile boolean canceledByParent= false;
 
   Vector fqn = null;
   private ByteArrayOutputStream ros = new ByteArrayOutputStream();
@@ -122,7 +122,7 @@ public class SqlbaseCursor implements Cloneable {
       }
 	
     } catch (IOException e) {
-      System.out.println("Unexpected exception: " + e);
+      throw new SqlbaseException("Unexpected exception: " + e);
     }
     mos = new SqlbaseMessageOutputStream();
     result = null;
@@ -1511,7 +1511,7 @@ public short bindTimestamp(int bindNum, Timestamp bindTimestamp) throws SqlbaseE
         // data message, then data bytes. A named bind also carries its name bytes between the name
         // and data messages.
         if (numberOfBindVariable > 0) {
-          for (int d = 0; d < numberOfBindData; d++) {        // Write out Numeric bind vars
+          for (int d = 0; d < numericBindDescArray.length; d++) {        // Write out Numeric bind vars
             SqlbaseBindDescriptor tmp = numericBindDescArray[d];
             if (tmp != null) {
               // A slot filled by bindLongVarChar holds a descriptor without a name message set,
@@ -1696,7 +1696,7 @@ public short bindTimestamp(int bindNum, Timestamp bindTimestamp) throws SqlbaseE
 	    for(j=0;j<uidLen-1;j++){
 	      buid[j]=mis.readByte();
 	    }
-	    uid=new String(buid);		  
+	    uid=new String(buid, 0, uidLen-1);		  
 	  }  
 	int tblLen=mis.readByte();
 	if(tblLen>1)
@@ -1706,7 +1706,7 @@ public short bindTimestamp(int bindNum, Timestamp bindTimestamp) throws SqlbaseE
 	    for(j=0;j<tblLen-1;j++){
 	      btblName[j]=mis.readByte();
 	    }
-	    table=new String(btblName);
+	    table=new String(btblName, 0, tblLen-1);
 	  }	  
 	int colLen=mis.readByte();
 	StringBuffer fqCol=new StringBuffer();
@@ -1723,7 +1723,7 @@ public short bindTimestamp(int bindNum, Timestamp bindTimestamp) throws SqlbaseE
 	    for(j=0;j<colLen-1;j++){
 	      bcolName[j]=mis.readByte();
 	    }
-	    column=new String(bcolName);
+	    column=new String(bcolName, 0, colLen-1);
 	    fqCol.append(column);
 	  }
 	// An entry is added even when the column name is empty, so fqn keeps one entry per select

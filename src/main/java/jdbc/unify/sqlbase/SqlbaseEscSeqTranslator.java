@@ -623,11 +623,12 @@ public static String convertSequence( String seq ) throws SqlbaseException {
 	while ( seq.indexOf("{") != -1 )
 		seq = nativeSql(seq);
 	// The trimmed body must hold at least three characters and start with "FN " in any case, with
-	// exactly one blank. Any other sequence returns null.
+	// exactly one blank. Any other sequence, such as {d '2024-01-31'} or {oj a LEFT OUTER JOIN b
+	// ON ...}, keeps the text after its keyword.
 	if ( seq.substring(0,3).equalsIgnoreCase("FN ") )
 		return convertFunctSequence(seq.substring(3,seq.length()) );
 	else
-		return null;
+		return seq.substring(seq.indexOf(' ') + 1).trim();
 }
 private static String convertSIGN(StringTokenizer strToker) throws SqlbaseException {
 	String n = strToker.nextToken();

@@ -35,7 +35,7 @@ public class SqlbaseMessageBindDataMLI8
     }
 
 	public short getUnsignedLengthOfData() {
-        return (short)(mbdlen & 0x00FF);
+        return (short)(mbdlen & 0xFFFF);
     }
 
 	public void setUnsignedFlag(byte flag) {

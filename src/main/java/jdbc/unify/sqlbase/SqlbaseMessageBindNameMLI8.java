@@ -39,7 +39,7 @@ public class SqlbaseMessageBindNameMLI8
 	}
 
 	public short getUnsignedLengthOrNumber() {
-		return (short)(mbnlon & 0x00FF);
+		return (short)(mbnlon & 0xFFFF);
 	}
 
 	public void writeThis(SqlbaseMessageOutputStream mos)

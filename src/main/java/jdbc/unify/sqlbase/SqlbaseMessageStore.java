@@ -35,9 +35,10 @@ public class SqlbaseMessageStore implements SqlbaseMessageWritable
 	{
 		cmdName = cmdname;
 		cmdText = cmdtext;
-		// Lengths are counted in chars. A null name or text throws NullPointerException here.
-		stocnl = (short)cmdname.length();
-		stoctl = (short)cmdtext.length();
+		// Lengths are counted in the UTF-8 bytes that writeString sends. A null name or text throws
+		// NullPointerException here.
+		stocnl = (short)cmdname.getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+		stoctl = (short)cmdtext.getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
 	}
 
 	/**

@@ -525,9 +525,14 @@ System.out.println(sql);
     public void setString(int parameterIndex, String x)
                          throws SQLException
     {
-        // A null x throws NullPointerException here. The 254 limit counts chars, but the long path
-        // passes the encoded byte count. So 254 chars always take bindString, while 255 chars take
-        // bindLongVarChar even if they encode to more bytes.
+        // A null x binds SQL NULL. The 254 limit counts chars, but the long path passes the encoded
+        // byte count. So 254 chars always take bindString, while 255 chars take bindLongVarChar
+        // even if they encode to more bytes.
+        if (x == null)
+        {
+            setNull(parameterIndex, Types.VARCHAR);
+            return;
+        }
         int len = x.length();
 //  maximum VarChar length in Sqlbase is 254
 	if (len <= 254)
@@ -1155,7 +1160,7 @@ System.out.println(sql);
                     }
                     catch( Exception ex)
                     {
-                        System.out.println(
+                        throw new SQLException(
                             new StringBuffer()
                                 .append("setObject() : ")
                                 .append(ex.toString())
@@ -1171,8 +1176,10 @@ System.out.println(sql);
             }
             catch (Exception ex)
             {
+                // A value that does not fit the target type, such as "abc" for INTEGER, fails too.
                 if (ex instanceof SQLException)
                     throw (SQLException) ex;
+                throw new SQLException("setObject() : " + ex.toString());
             }
         }
     }   //  setObject()

@@ -66,7 +66,8 @@ public class SqlbaseTypeTranslator
     public static synchronized int getExternalDataType(int jt) 
         throws SQLException
     {
-        if((0 < jt) && (jt < typeTXL.length))
+        // jt is a java.sql.Types code, so only Types.NULL is refused here.
+        if(jt != Types.NULL)
         {
             // Returns the first index whose entry equals jt. So VARCHAR gives 5 rather than 20, 21
             // or 23, and CHAR gives 4 rather than 22. A value missing from the table leaves i at

@@ -8,6 +8,7 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -63,6 +64,8 @@ class SqlbaseOfflineTest {
 		assertEquals("@UPPER(a||b)", SqlbaseEscSeqTranslator.nativeSql("{fn ucase({fn concat(a,b)})}"));
 		assertThrows(SqlbaseException.class, () -> SqlbaseEscSeqTranslator.nativeSql("{fn foo(x)}"));
 		assertThrows(SqlbaseException.class, () -> SqlbaseEscSeqTranslator.nativeSql("{fn ucase(x)"));
+		assertEquals("select * from t where d = '2024-01-31'",
+			SqlbaseEscSeqTranslator.nativeSql("select * from t where d = {d '2024-01-31'}"));
 	}
 
 	@Test
@@ -102,6 +105,13 @@ class SqlbaseOfflineTest {
 		assertEquals("select * from t where a = :1 and b = '?' and \"c?\" = :2",
 			parser.parseString("select * from t where a = ? and b = '?' and \"c?\" = ?"));
 		assertEquals(2, parser.getBindCount());
+		assertEquals("a", parser.getBindedToColumnName(1));
+		parser.parseString("update t set a=? where b>=? and c\\");
+		assertEquals("a", parser.getBindedToColumnName(1));
+		assertEquals("b", parser.getBindedToColumnName(2));
+		assertEquals("update t set a=:1 where b>=:2 and c\\", parser.getParsedString());
+		assertEquals(8, SqlbaseTypeTranslator.getExternalDataType(Types.DATE));
+		assertEquals(18, SqlbaseTypeTranslator.getExternalDataType(Types.LONGVARCHAR));
 	}
 
 	@Test

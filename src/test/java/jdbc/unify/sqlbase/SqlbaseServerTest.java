@@ -180,6 +180,9 @@ class SqlbaseServerTest {
 			assertEquals(1, ps.executeUpdate());
 			for (int i = 1; i <= 10; i++)
 				ps.setNull(i, Types.NULL);
+			ps.setString(6, null);
+			assertThrows(SQLException.class, () -> ps.setObject(1, "abc", Types.INTEGER));
+			assertThrows(SQLException.class, () -> ps.setObject(1, new Object(), Types.OTHER));
 			assertEquals(1, ps.executeUpdate());
 
 			ResultSet rs = c.createStatement().executeQuery("SELECT * FROM PT1 ORDER BY I NULLS LAST");
@@ -215,8 +218,8 @@ class SqlbaseServerTest {
 	void resultSetMetaDataDescribesTheQuery() throws SQLException {
 		try (Connection c = connect()) {
 			update(c, "CREATE TABLE MT1 (ID INTEGER NOT NULL, AMOUNT DECIMAL(8,3), NAME VARCHAR(30))");
-			ResultSet rs = c.createStatement().executeQuery("SELECT ID, AMOUNT, NAME AS LABEL FROM MT1");
-			ResultSetMetaData md = rs.getMetaData();
+			Statement s = c.createStatement();
+			ResultSetMetaData md = s.executeQuery("SELECT ID, AMOUNT, NAME AS LABEL FROM MT1").getMetaData();
 			assertEquals(3, md.getColumnCount());
 			assertEquals("ID", md.getColumnName(1));
 			assertEquals("LABEL", md.getColumnLabel(3));
@@ -227,6 +230,7 @@ class SqlbaseServerTest {
 			assertEquals(3, md.getScale(2));
 			assertEquals("PUBLIC", md.getSchemaName(1));
 			assertEquals("MT1", md.getTableName(2));
+			assertEquals("PUBLIC.MT1.AMOUNT", ((SqlbaseStatement) s).cursor.getFullQualifiedColumnName(2));
 			assertEquals(ResultSetMetaData.columnNoNulls, md.isNullable(1));
 			assertEquals(ResultSetMetaData.columnNullable, md.isNullable(2));
 
