@@ -434,7 +434,10 @@ class SqlbaseServerTest {
 			assertTrue(rs.next());
 			assertEquals(2, rs.getInt(1));
 			Statement change = c.createStatement();
-			assertEquals(1, change.executeUpdate("UPDATE PC1 SET V = 'x' WHERE CURRENT OF c1"));
+			assertEquals(1, change.executeUpdate("UPDATE PC1 SET V = 'w' WHERE CURRENT OF c1"));
+			PreparedStatement numbered = c.prepareStatement("UPDATE PC1 SET V = :2 WHERE CURRENT OF c1");
+			numbered.setString(2, "x");
+			assertEquals(1, numbered.executeUpdate());
 			assertTrue(rs.next());
 			assertEquals(1, change.executeUpdate("DELETE FROM PC1 WHERE CURRENT OF c1"));
 
