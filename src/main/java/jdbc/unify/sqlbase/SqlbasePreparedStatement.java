@@ -488,6 +488,12 @@ System.out.println(sql);
     public void setBigDecimal(int parameterIndex, BigDecimal x)
                              throws SQLException
     {
+        // A null x binds SQL NULL, as in setString.
+        if (x == null)
+        {
+            setNull(parameterIndex, Types.DECIMAL);
+            return;
+        }
         try
         {
             funcret = cursor.bindBigDecimal(parameterIndex, x);
@@ -592,6 +598,12 @@ System.out.println(sql);
     public void setBytes(int parameterIndex, byte x[])
                         throws SQLException
     {
+        // A null x binds SQL NULL, as in setString.
+        if (x == null)
+        {
+            setNull(parameterIndex, Types.VARBINARY);
+            return;
+        }
         // The same 254 cutoff as setString, but counted in bytes. Larger arrays go through the
         // same long binding as long strings.
         int len = x.length;
@@ -648,6 +660,12 @@ System.out.println(sql);
     public void setDate(int parameterIndex, Date x)
                        throws SQLException
     {
+        // A null x binds SQL NULL, as in setString.
+        if (x == null)
+        {
+            setNull(parameterIndex, Types.DATE);
+            return;
+        }
         try
         {
             cursor.bindDate(parameterIndex, x);
@@ -672,6 +690,12 @@ System.out.println(sql);
     public void setTime(int parameterIndex, Time x)
                        throws SQLException
     {
+        // A null x binds SQL NULL, as in setString.
+        if (x == null)
+        {
+            setNull(parameterIndex, Types.TIME);
+            return;
+        }
         try
         {
             cursor.bindTime(parameterIndex, x);
@@ -698,6 +722,12 @@ System.out.println(sql);
     public void setTimestamp(int parameterIndex, Timestamp x)
                             throws SQLException
     {
+        // A null x binds SQL NULL, as in setString.
+        if (x == null)
+        {
+            setNull(parameterIndex, Types.TIMESTAMP);
+            return;
+        }
         try
         {
             cursor.bindTimestamp(parameterIndex, x);

@@ -180,7 +180,12 @@ class SqlbaseServerTest {
 			assertEquals(1, ps.executeUpdate());
 			for (int i = 1; i <= 10; i++)
 				ps.setNull(i, Types.NULL);
+			ps.setBigDecimal(4, null);
 			ps.setString(6, null);
+			ps.setBytes(7, null);
+			ps.setDate(8, null);
+			ps.setTime(9, null);
+			ps.setTimestamp(10, null);
 			assertThrows(SQLException.class, () -> ps.setObject(1, "abc", Types.INTEGER));
 			assertThrows(SQLException.class, () -> ps.setObject(1, new Object(), Types.OTHER));
 			assertEquals(1, ps.executeUpdate());
