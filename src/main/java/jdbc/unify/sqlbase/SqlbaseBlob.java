@@ -88,15 +88,13 @@ public class SqlbaseBlob implements Blob {
 	 * @see java.sql.Blob#setBytes(long, byte[], int, int)
 	 */
 	public int setBytes(long pos, byte[] bytes, int offset, int length)	throws SQLException {
-		// The stream starts with the bytes before pos; the bytes after the written range are kept.
+		// The stream starts with the bytes before pos; closing it keeps the bytes after the written
+		// range.
 		OutputStream bytesOut = setBinaryStream(pos);
 				
 		try 
 		{
 			bytesOut.write(bytes, offset, length);
-			int end = (int) (pos - 1) + length;
-			if (end < binaryData.length) bytesOut.write(binaryData, end, binaryData.length - end);
-			binaryData = ((ByteArrayOutputStream) bytesOut).toByteArray();
 	
 		} catch(IOException ioEx) {
 			
