@@ -34,7 +34,7 @@ public class SqlbaseCompileDatabaseMessageMLI4 implements SqlbaseCompileDatabase
 		cdarsi = mis.readByte();
 		cdanii3 = mis.readByte();
 		cdannv3 = mis.readByte();
-		cdasiz3 = (short)mis.readUnsignedShort();
+		cdasiz3 = mis.readUnsignedShort();
 		mis.readBytes(cdafil, cdafil.length);
 		// The trailing ints and shorts are discarded, but they must be consumed to keep the stream
 		// aligned.

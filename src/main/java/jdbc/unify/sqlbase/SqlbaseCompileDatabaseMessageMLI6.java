@@ -36,7 +36,7 @@ public class SqlbaseCompileDatabaseMessageMLI6  implements SqlbaseCompileDatabas
 		cdarsi = mis.readByte();
 		cdanii3 = mis.readByte();
 		cdannv3 = mis.readByte();
-		cdasiz3 = (short)mis.readUnsignedShort();
+		cdasiz3 = mis.readUnsignedShort();
 		mis.readBytes(cdafil, cdafil.length);
 		// These four ints and four shorts are discarded, but they must be read so the next
 		// structure starts in place.

@@ -38,7 +38,7 @@ public class SqlbaseCompileDatabaseMessageMLI8  implements SqlbaseCompileDatabas
 		cdarsi = mis.readShort();
 		cdanii3 = mis.readShort();
 		cdannv3 = mis.readShort();
-		cdasiz3 = (short)mis.readUnsignedShort();
+		cdasiz3 = mis.readUnsignedShort();
 		mis.readBytes(cdafil, cdafil.length);
 		// Discarded, but they must be read to keep the stream aligned.
 		mis.readUnsignedInt();

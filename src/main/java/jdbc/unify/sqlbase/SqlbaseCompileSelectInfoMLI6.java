@@ -28,8 +28,8 @@ public class SqlbaseCompileSelectInfoMLI6 implements SqlbaseCompileSelectInfo {
 	 * Reads 16 bytes: two offset shorts, nine single bytes, then three filler bytes.
 	 */
 	public void readThis(SqlbaseMessageInputStream mis) throws SqlbaseException {
-		csicho = (short)mis.readUnsignedShort();
-		csilbo = (short)mis.readUnsignedShort();
+		csicho = mis.readUnsignedShort();
+		csilbo = mis.readUnsignedShort();
 		csibfs = mis.readByte();
 		csiedl = mis.readByte();
 		csipre = mis.readByte();

@@ -28,8 +28,8 @@ public class SqlbaseCompileSelectInfoMLI8 implements SqlbaseCompileSelectInfo {
 	 * Still 16 bytes in total, because the two extra size bytes are taken from the filler.
 	 */
 	public void readThis(SqlbaseMessageInputStream mis) throws SqlbaseException {
-		csicho = (short)mis.readUnsignedShort();
-		csilbo = (short)mis.readUnsignedShort();
+		csicho = mis.readUnsignedShort();
+		csilbo = mis.readUnsignedShort();
 		csibfs = mis.readShort();
 		csiedl = mis.readShort();
 		csipre = mis.readByte();

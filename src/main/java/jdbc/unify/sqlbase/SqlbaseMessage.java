@@ -74,7 +74,7 @@ public int readUnsignedInt(byte cbuf[], int ofs, int endian) {
     // with the top bit set come back negative here.
     s = (msb << 24);
     if( mmsb < 0) { mmsb &=0x7f; s += 0x800000 ;}
-    s += (int)(mmsb << 16);
+    s += mmsb << 16;
     if( mlsb < 0) { mlsb &= 0x7f; s += 0x8000; }
     s += (int)mlsb << 8;
     if( lsb < 0) { lsb &= 0x7f; s += 0x80; }
@@ -103,7 +103,7 @@ public int readUnsignedInt(byte cbuf[], int ofs, int endian) {
     if( msb < 0) throw new SqlbaseException("msb of an int field is negative ("+msb+")");
     s = (msb << 24);
     if( mmsb < 0) { mmsb &=0x7f; s += 0x800000 ;}
-    s += (int)(mmsb << 16);
+    s += mmsb << 16;
     if( mlsb < 0) { mlsb &= 0x7f; s += 0x8000; }
     s += (int)mlsb << 8;
     if( lsb < 0) { lsb &= 0x7f; s += 0x80; }    

@@ -60,10 +60,10 @@ public class SqlbaseMessageBindDataMLI8
 			{
 			// Written as a 2-byte field, so the full short is sent even though the getter returns
 			// only the low 8 bits.
-			mos.writeShort((short)mbdlen); // IMPT: use writeShort
-			mos.writeByte((byte)mbdpdt);
-			mos.writeByte((byte)mbdflg);
-			mos.writeShort((short)mbdchs); // IMPT: use writeShort 
+			mos.writeShort(mbdlen); // IMPT: use writeShort
+			mos.writeByte(mbdpdt);
+			mos.writeByte(mbdflg);
+			mos.writeShort(mbdchs); // IMPT: use writeShort 
 			mos.writeBytes(mbdfil);
 			}
 		catch (IOException ie) 

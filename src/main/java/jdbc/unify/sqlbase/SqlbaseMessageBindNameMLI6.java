@@ -49,8 +49,8 @@ public class SqlbaseMessageBindNameMLI6
 			throws SqlbaseException {
 		try
 			{
-			mos.writeByte((byte)mbnnum);
-			mos.writeByte((byte)mbnlon);
+			mos.writeByte(mbnnum);
+			mos.writeByte(mbnlon);
 			mos.writeBytes(mbnfil);
 			}
 		catch (IOException ie) 

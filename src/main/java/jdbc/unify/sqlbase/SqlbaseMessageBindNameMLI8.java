@@ -46,8 +46,8 @@ public class SqlbaseMessageBindNameMLI8
 			throws SqlbaseException {
 		try
 			{
-			mos.writeByte((byte)mbnnum);
-			mos.writeShort((short)mbnlon);
+			mos.writeByte(mbnnum);
+			mos.writeShort(mbnlon);
 			mos.writeBytes(mbnfil);
 			}
 		catch (IOException ie) 

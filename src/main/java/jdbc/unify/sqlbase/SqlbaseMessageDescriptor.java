@@ -14,7 +14,7 @@ public class SqlbaseMessageDescriptor implements SqlbaseMessageReadable
 	public void readThis(SqlbaseMessageInputStream mis) 
 		throws SqlbaseException 
 	{
-		msdtyp = (short)mis.readUnsignedShort();
+		msdtyp = mis.readUnsignedShort();
 		// The filler is consumed so the next reader starts at the right offset.
 		mis.readUnsignedShort(); // filler
 	}

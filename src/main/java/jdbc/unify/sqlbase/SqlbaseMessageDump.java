@@ -19,7 +19,7 @@ public class SqlbaseMessageDump
 			{
 				if(j==8)
 				   System.out.print("- ");
-				b = (byte) byteBuf[offset+i*16+j];
+				b = byteBuf[offset+i*16+j];
 				// Values 0..9 print as "0" plus the digit, which matches their two-digit hex form.
 				if((b<10)&&((b&0xF0)==0)) 
 				{
@@ -49,7 +49,7 @@ public class SqlbaseMessageDump
 			System.out.println(""); 
 		}
 		// This last row is always printed. When size is a multiple of 16 it holds only padding.
-		System.out.print("R"+(int)(size/16)+":\t");
+		System.out.print("R"+(size/16)+":\t");
 		for(k=0; k<16; k++)
 		{
 			if(size/16*16+k  >= size)
@@ -58,7 +58,7 @@ public class SqlbaseMessageDump
 			{
 				if(k==8)
 				   System.out.print("- ");
-				b = (byte) byteBuf[offset+size/16*16+k];
+				b = byteBuf[offset+size/16*16+k];
 				if((b<10)&&((b&0xF0)==0)) 
 				{
 					System.out.print("0");

@@ -58,7 +58,7 @@ public class SqlbaseMessageHeader implements SqlbaseMessageWritable
 	}
 	public void setSession(byte snm)
 	{
-		mhdsnm = (byte) snm;
+		mhdsnm = snm;
 	}
 	public byte getSession()
 	{
@@ -111,12 +111,12 @@ public class SqlbaseMessageHeader implements SqlbaseMessageWritable
     		// Placeholder for the message length. sendToServer overwrites these two bytes just
     		// before sending.
     		mos.writeShort((short)0);
-    		mos.writeShort((short)mhdcur);
-    		mos.writeShort((short)mhdsum);
-    		mos.writeByte((byte)mhdfcd);
-    		mos.writeByte((byte)mhdfil);
-    		mos.writeByte((byte)mhdsnm);
-    		mos.writeByte((byte)mhdflg); 
+    		mos.writeShort(mhdcur);
+    		mos.writeShort(mhdsum);
+    		mos.writeByte(mhdfcd);
+    		mos.writeByte(mhdfil);
+    		mos.writeByte(mhdsnm);
+    		mos.writeByte(mhdflg); 
     	} 
     	catch (IOException ie) 
 		{

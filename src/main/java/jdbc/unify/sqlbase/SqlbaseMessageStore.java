@@ -49,11 +49,11 @@ public class SqlbaseMessageStore implements SqlbaseMessageWritable
 	{
      	try 
     	{
-		    mos.writeShort((short)stocnl);
-		    mos.writeShort((short)stoctl);
+		    mos.writeShort(stocnl);
+		    mos.writeShort(stoctl);
 		    mos.writeBytes(stofl2);
-		    mos.writeByte((byte)stofl1);
-		    mos.writeByte((byte)stosys);
+		    mos.writeByte(stofl1);
+		    mos.writeByte(stosys);
 		    mos.writeBytes(stofil);
 		    mos.writeString(cmdName);
             mos.writeString(cmdText);

@@ -76,11 +76,11 @@ public class SqlbaseObjectFactory implements ObjectFactory {
 			}
 			refAddr = ref.get("ims");
 			if (refAddr != null) {
-				sds.setIms((int)Integer.parseInt((String)refAddr.getContent()));
+				sds.setIms(Integer.parseInt((String)refAddr.getContent()));
 			}
 			refAddr = ref.get("oms");
 			if (refAddr != null) {
-				sds.setOms((int)Integer.parseInt((String)refAddr.getContent()));
+				sds.setOms(Integer.parseInt((String)refAddr.getContent()));
 			}
 			return sds;
 		} else {

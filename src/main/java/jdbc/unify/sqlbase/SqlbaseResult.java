@@ -412,7 +412,7 @@ public class SqlbaseResult {
       // get record id as byte array - read 20 bytes
       for (int i = 0; i < 20; i++) {
         // Each row starts with a 20-byte record id, followed by one field per select item.
-        rid[i]         = (byte)mis.readByte ();
+        rid[i]         = mis.readByte ();
       }
 
       // read all data fields into currRow
@@ -1476,7 +1476,7 @@ public class SqlbaseResult {
     for (int i = 1; i < fbuf.length; i++) {
       byte n = fbuf[i];
       // A byte of 100 or more is not a valid digit pair and is read as "00".
-      int dvdend = (int) (n / 10);
+      int dvdend = n / 10;
       /* Handle case of invalid mantissa */
       if (dvdend >= 10) {
         nm.append("00");

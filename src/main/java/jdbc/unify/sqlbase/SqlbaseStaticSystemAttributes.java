@@ -49,9 +49,9 @@ public class SqlbaseStaticSystemAttributes
                 ssacst = mis.readByte();
                 // Stored as short, so a 16-bit value above 32767 reads back negative; for example,
                 // 65535 reads as -1.
-                ssaflg = (short)mis.readUnsignedShort();
-                ssagcm = (short)mis.readUnsignedShort();
-                ssagcd = (short)mis.readUnsignedShort();
+                ssaflg = mis.readUnsignedShort();
+                ssagcm = mis.readUnsignedShort();
+                ssagcd = mis.readUnsignedShort();
                 ssapth = mis.readByte();
                 ssafil[0] = mis.readByte();
                 break;
@@ -72,9 +72,9 @@ public class SqlbaseStaticSystemAttributes
                 mis.readBytes(ssaafv, ssaafv.length);
                 ssacrc = mis.readByte();
                 ssacst = mis.readByte();
-                ssaflg = (short)mis.readUnsignedShort();
-                ssagcm = (short)mis.readUnsignedShort();
-                ssagcd = (short)mis.readUnsignedShort();
+                ssaflg = mis.readUnsignedShort();
+                ssagcm = mis.readUnsignedShort();
+                ssagcd = mis.readUnsignedShort();
                 ssapth = mis.readByte();
                 ssafil[0] = mis.readByte();                
         }
