@@ -72,7 +72,7 @@ public class SqlbaseBindDescriptor
 		// Otherwise the bytes are decoded with the platform default charset.
 		if (mbn.getBindByNumberFlag() == 1)
 		{
-			return (new String(""));
+			return "";
 		}
 		return (new String(bindName));
 	}

@@ -215,7 +215,7 @@ public class SqlbaseBindVarParser
                     else
                     {
                         //no column name precedes the bind variable
-                        bindedTokens[i] = new String("");
+                        bindedTokens[i] = "";
                     }
                     break;
                 }

@@ -219,8 +219,7 @@ public class SqlbaseClob implements Clob {
 
 			// Reads the whole search Clob as one string. Any failure while doing so becomes a
 			// generic SQLException.
-			long l = position(searchstr.getSubString(1, (int)searchstr.length()), start);	
-			return l;
+			return position(searchstr.getSubString(1, (int)searchstr.length()), start);
 			
 		} catch (Exception e) {
 			

@@ -318,8 +318,7 @@ public class SqlbaseConnection implements Connection
 	 */
 	public CallableStatement prepareCall(String sql) throws SQLException
 	{
-		CallableStatement cs = prepareCall(sql, m_rsType, ResultSet.CONCUR_READ_ONLY);
-		return cs;
+		return prepareCall(sql, m_rsType, ResultSet.CONCUR_READ_ONLY);
 	}
 
 	/**

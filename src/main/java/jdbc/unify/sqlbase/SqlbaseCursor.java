@@ -541,8 +541,7 @@ public class SqlbaseCursor implements Cloneable {
 
     // Named binds match on the uppercased name, so "a" and "A" share one slot. Rebinding an
     // executed cursor drops the state back to 4 so the statement can run again with the new value.
-    String upperCaseBindName = new String();
-    upperCaseBindName=bindName.toUpperCase();
+    String upperCaseBindName = bindName.toUpperCase();
     if(cursorState == 5)cursorState = 4;
     if(numberOfBindVariable == 0)throw new SqlbaseException("bb(): no bind is needed!");
 
@@ -653,8 +652,7 @@ public class SqlbaseCursor implements Cloneable {
 
     // Works like the string form, except the bytes are stored as given. A null or empty array
     // binds with flag 1 and length 0, and an existing name always has its data replaced.
-    String upperCaseBindName = new String();
-    upperCaseBindName=bindName.toUpperCase();
+    String upperCaseBindName = bindName.toUpperCase();
     if(cursorState == 5)cursorState = 4;
     if(numberOfBindVariable == 0)throw new SqlbaseException("bb(): no bind is needed!");
 
@@ -843,7 +841,7 @@ private  short bindBuffer(int bindNum, String bindData) throws SqlbaseException 
   public short bindWithNull(String bindName) throws SqlbaseException {
     	
     try {
-      errorCode = bindBuffer(bindName, new String(""));
+      errorCode = bindBuffer(bindName, "");
     } catch (SqlbaseException e) {
       throw new SqlbaseException("bindWithNull(): "+e.toString());
     }
@@ -854,7 +852,7 @@ private  short bindBuffer(int bindNum, String bindData) throws SqlbaseException 
   public short bindWithNull(int bindNum) throws SqlbaseException {
     	
     try {
-      errorCode=bindBuffer(bindNum,new String(""));
+      errorCode=bindBuffer(bindNum,"");
     } catch (SqlbaseException e) {
       throw new SqlbaseException("bindWithNull(): "+e.toString());
     }
@@ -864,9 +862,8 @@ private  short bindBuffer(int bindNum, String bindData) throws SqlbaseException 
   public short bindByte(String bindName, byte bindByte) throws SqlbaseException {
     
     // Numbers are bound as their decimal text, not in binary form.
-    Byte tmp = new Byte(bindByte);
     try {
-      errorCode=bindBuffer(bindName,tmp.toString());
+      errorCode=bindBuffer(bindName,Byte.toString(bindByte));
     } catch (SqlbaseException e) {
       throw new SqlbaseException("bindByte(): "+e.toString());
     }
@@ -877,9 +874,8 @@ private  short bindBuffer(int bindNum, String bindData) throws SqlbaseException 
   /** bind a byte with bind number. Index starts from 1 */
   public short bindByte(int bindNum, byte bindByte) throws SqlbaseException {
 
-    Byte tmp = new Byte(bindByte);
     try {
-      errorCode=bindBuffer(bindNum,tmp.toString());
+      errorCode=bindBuffer(bindNum,Byte.toString(bindByte));
     } catch (SqlbaseException e) {
       throw new SqlbaseException("bindByte(): "+e.toString());
     }
@@ -912,9 +908,8 @@ private  short bindBuffer(int bindNum, String bindData) throws SqlbaseException 
   /** bind a short with bind name. */
   public short bindShort(String bindName, short bindShort) throws SqlbaseException {
 
-    Short tmp = new Short(bindShort);
     try {
-      errorCode=bindBuffer(bindName,tmp.toString());
+      errorCode=bindBuffer(bindName,Short.toString(bindShort));
     } catch (SqlbaseException e) {
       throw new SqlbaseException("bindShort(): "+e.toString());
     }
@@ -924,10 +919,8 @@ private  short bindBuffer(int bindNum, String bindData) throws SqlbaseException 
   /** bind a short with bind number. Index starts from 1 */
   public short bindShort(int bindNum, short bindShort) throws SqlbaseException {
 
-    Short tmp = new Short(bindShort);
-    	
     try {
-      errorCode=bindBuffer(bindNum,tmp.toString());
+      errorCode=bindBuffer(bindNum,Short.toString(bindShort));
     } catch (SqlbaseException e) {
       throw new SqlbaseException("bindShort(): "+e.toString());
     }
@@ -937,9 +930,8 @@ private  short bindBuffer(int bindNum, String bindData) throws SqlbaseException 
 
   /** bind an int with bind name. */
   public short bindInt(String bindName, int bindInt) throws SqlbaseException {
-    Integer tmp = new Integer(bindInt);
     try {
-      errorCode=bindBuffer(bindName,tmp.toString());
+      errorCode=bindBuffer(bindName,Integer.toString(bindInt));
     } catch (SqlbaseException e) {
       throw new SqlbaseException("bindInteger(): "+e.toString());
     }
@@ -947,9 +939,8 @@ private  short bindBuffer(int bindNum, String bindData) throws SqlbaseException 
   }
   /** bind an int with bind number. Index starts from 1 */
   public short bindInt(int bindNum, int bindInt) throws SqlbaseException {	
-    Integer tmp = new Integer(bindInt);
     try {
-      errorCode= bindBuffer(bindNum, tmp.toString());
+      errorCode= bindBuffer(bindNum, Integer.toString(bindInt));
     } catch (SqlbaseException e) {
       throw new SqlbaseException("bindInteger(): "+e.toString());
     }
@@ -959,9 +950,8 @@ private  short bindBuffer(int bindNum, String bindData) throws SqlbaseException 
   
   /** bind a long with bind name. */
   public short bindLong(String bindName, long bindLong) throws SqlbaseException {	
-    Long tmp = new Long(bindLong);
     try {
-      errorCode=bindBuffer(bindName,tmp.toString());
+      errorCode=bindBuffer(bindName,Long.toString(bindLong));
     } catch (SqlbaseException e) {
       throw new SqlbaseException("bindLong(): "+e.toString());
     }
@@ -971,10 +961,8 @@ private  short bindBuffer(int bindNum, String bindData) throws SqlbaseException 
   /** bind a long with bind number . Index starts from 1 */
   public short bindLong(int bindNum, long bindLong) throws SqlbaseException {
 
-    Long tmp = new Long(bindLong);
-    	
     try {
-      errorCode=bindBuffer(bindNum,tmp.toString());
+      errorCode=bindBuffer(bindNum,Long.toString(bindLong));
     } catch (SqlbaseException e) {
       throw new SqlbaseException("bindLong(): "+e.toString());
     }
@@ -985,9 +973,8 @@ private  short bindBuffer(int bindNum, String bindData) throws SqlbaseException 
   /** bind a float with bind name. */
   public short bindFloat(String bindName, float bindFlt) throws SqlbaseException {
 
-    Float tmp  = new Float(bindFlt);
     try {
-      errorCode=bindBuffer(bindName,tmp.toString());
+      errorCode=bindBuffer(bindName,Float.toString(bindFlt));
     } catch (SqlbaseException e) {
       throw new SqlbaseException("bindFloat(): "+e.toString());
     }
@@ -997,10 +984,8 @@ private  short bindBuffer(int bindNum, String bindData) throws SqlbaseException 
   /** bind a float with bind number. Index starts from 1 */
   public short bindFloat(int bindNum, float bindFlt) throws SqlbaseException {
 
-    Float tmp = new Float(bindFlt);
-    	
     try {
-      errorCode=bindBuffer(bindNum,tmp.toString());
+      errorCode=bindBuffer(bindNum,Float.toString(bindFlt));
     } catch (SqlbaseException e) {
       throw new SqlbaseException("bindFloat(): "+e.toString());
     }
@@ -1009,10 +994,8 @@ private  short bindBuffer(int bindNum, String bindData) throws SqlbaseException 
 
   /** bind a double with name.*/
   public short bindDouble(String bindName, double bindDbl) throws SqlbaseException {
-    Double tmp = new Double(bindDbl);
-    	
     try {
-      errorCode=bindBuffer(bindName,tmp.toString());
+      errorCode=bindBuffer(bindName,Double.toString(bindDbl));
     } catch (SqlbaseException e) {
       throw new SqlbaseException("bindDouble(): "+e.toString());
     }
@@ -1021,10 +1004,8 @@ private  short bindBuffer(int bindNum, String bindData) throws SqlbaseException 
   
   /** bind a double with number. Index starts from 1 */
   public short bindDouble(int bindNum, double bindDbl) throws SqlbaseException {
-    Double tmp = new Double(bindDbl);
-    	
     try {
-      errorCode=bindBuffer(bindNum,tmp.toString());
+      errorCode=bindBuffer(bindNum,Double.toString(bindDbl));
     } catch (SqlbaseException e) {
       throw new SqlbaseException("bindDouble(): "+e.toString());
     }
@@ -1137,10 +1118,8 @@ public short bindTime(int bindNum, Time bindTime) throws SqlbaseException{
   /** bind a Timestamp with bind name.*/
 public short bindTimestamp(String bindName, Timestamp bindTimestamp) throws SqlbaseException {
     
-    // The substring spans the whole string, so the value is bound in its Timestamp.toString form.
-    String tmp = bindTimestamp.toString().substring(0, bindTimestamp.toString().length());
     try {
-      errorCode=bindBuffer(bindName, tmp);
+      errorCode=bindBuffer(bindName, bindTimestamp.toString());
     } catch (SqlbaseException e) {
       throw new SqlbaseException("bindTimestamp(): "+e.toString());
     }
@@ -1150,9 +1129,8 @@ public short bindTimestamp(String bindName, Timestamp bindTimestamp) throws Sqlb
   /** bind a Timestamp with bind number. Index starts from 1 */
 public short bindTimestamp(int bindNum, Timestamp bindTimestamp) throws SqlbaseException {
     
-    String tmp = bindTimestamp.toString().substring(0, bindTimestamp.toString().length());	
     try {
-      errorCode=bindBuffer(bindNum, tmp);
+      errorCode=bindBuffer(bindNum, bindTimestamp.toString());
     } catch (SqlbaseException e) {
       throw new SqlbaseException("bindTimestamp(): "+e.toString());
     }

@@ -294,46 +294,38 @@ public class SqlbaseDummyResultSet extends SqlbaseResultSet {
 
 		case Types.NUMERIC :
 		case Types.DECIMAL : {
-			BigDecimal bd = new BigDecimal(str);
-			return bd;
+			return new BigDecimal(str);
 		}
 
 		// Boolean is true only for "true" in any case, so "1" gives false.
 		case Types.BIT : {
-			Boolean b = new Boolean(str);
-			return b;
+			return new Boolean(str);
 		}
 
 		case Types.TINYINT : {
 			int i = Integer.valueOf(str).intValue();
-			Character c = new Character((char) i);
-			return c;
+			return new Character((char) i);
 		}
 
 		case Types.SMALLINT : {
-			Short s = new Short(str);
-			return s;
+			return new Short(str);
 		}
 
 		case Types.INTEGER : {
-			Integer i = new Integer(str);
-			return i;
+			return new Integer(str);
 		}
 
 		case Types.REAL : {
-			Float f = new Float(str);
-			return f;
+			return new Float(str);
 		}
 
 		case Types.BIGINT : {
-			Long l = new Long(str);
-			return l;
+			return new Long(str);
 		}
 
 		case Types.FLOAT :
 		case Types.DOUBLE : {
-			Double d = new Double(str);
-			return d;
+			return new Double(str);
 		}
 
 		// Binary columns return the bytes of the text in the default charset, not decoded data.
@@ -341,25 +333,21 @@ public class SqlbaseDummyResultSet extends SqlbaseResultSet {
 		case Types.BINARY :
 		case Types.LONGVARBINARY :
 		case Types.BLOB : {
-			byte[] b = str.getBytes();
-			return b;
+			return str.getBytes();
 		}
 
 		// The text must be yyyy-[m]m-[d]d, or valueOf throws IllegalArgumentException. TIME and
 		// TIMESTAMP likewise need hh:mm:ss and yyyy-mm-dd hh:mm:ss[.f].
 		case Types.DATE : {
-			Date d = Date.valueOf(str);
-			return d;
+			return Date.valueOf(str);
 		}
 
 		case Types.TIME : {
-			Time t = Time.valueOf(str);
-			return t;
+			return Time.valueOf(str);
 		}
 
 		case Types.TIMESTAMP : {
-			Timestamp ts = Timestamp.valueOf(str);
-			return ts;
+			return Timestamp.valueOf(str);
 		}
 
 		// Types not listed come back as the string.

@@ -39,7 +39,6 @@ public class SqlbaseErrorMessages extends Thread {
 		String code = null;
 
 		SqlbaseErrorText etxt = new SqlbaseErrorText();
-		hTable = new Hashtable();
 
 		int count = etxt. ErrorText.length;
 
@@ -51,8 +50,7 @@ public class SqlbaseErrorMessages extends Thread {
 			// Each entry must start with five digits. A shorter entry makes substring throw, and
 			// non-digits make valueOf throw.
 			code = text. substring( 0, 5 );
-			Integer j = Integer.valueOf( code );
-			code = j.toString();
+			code = Integer.valueOf( code ).toString();
 			hTable.put( code, text );
 		}
 	}
@@ -77,8 +75,7 @@ public class SqlbaseErrorMessages extends Thread {
 
 		synchronized ( jdbc.unify.sqlbase.SqlbaseErrorMessages.getLock ) {
 
-			String key = null;
-			key = ( String )( hTable.get( String.valueOf( fcd ) ) );
+			String key = ( String )( hTable.get( String.valueOf( fcd ) ) );
 
 			if ( key == null ) {
 

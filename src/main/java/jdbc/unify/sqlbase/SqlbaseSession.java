@@ -669,8 +669,7 @@ public class SqlbaseSession {
         if (errorCode > 0)
             return errorCode;
         mis.readObject(drm);
-        short DisRetCode = drm.getUnsignedReturnCode();
-        return DisRetCode;
+        return drm.getUnsignedReturnCode();
     }
 
     /**
