@@ -119,9 +119,7 @@ public class SqlbaseDriver implements Driver {
 	private static Properties parseURL(String url, Properties info)  
 	throws SQLException {  
 		String host, database, port, props = null;  
-		; 
 		String server; 
-		String user; 
 
 		port = "2155";  
 
@@ -159,7 +157,7 @@ public class SqlbaseDriver implements Driver {
 			// old format: database@server[:port][;props]  
 			if ((i = s.indexOf('@')) == -1) throw new SQLException("Invalid connection url.");  
 			// In the old form, the text before '@' is the database name.
-			user = s.substring(0, i);  
+			database = s.substring(0, i);  
 			s = s.substring(i + 1);  
 			if ((i = s.indexOf(';')) != -1) 
 			{  
@@ -173,7 +171,6 @@ public class SqlbaseDriver implements Driver {
 				server = server.substring(0, i);  
 			}  
 			host = server; 
-			database = user; 
 		} 
 		if (props != null) 
 		{  
@@ -331,13 +328,12 @@ public class SqlbaseDriver implements Driver {
 		return (false);  
 	}  
 	public static int SetCountryAlpha(String sAlpha) throws SQLException {  
-		byte bAlpha = CDCAALP;  
 		// The shared code page is created lazily and without locking. Every SetCountry* method
 		// applies its directive string under a single class bit.
 		if (Cltcpg == null) Cltcpg = new SqlbaseClientCodePage();  
 		try  
 		{  
-			Cltcpg.setupCodePage(sAlpha, bAlpha); return 0;   
+			Cltcpg.setupCodePage(sAlpha, CDCAALP); return 0;   
 		}   
 		catch (IOException ioe) 
 		{  
@@ -346,10 +342,9 @@ public class SqlbaseDriver implements Driver {
 	}  
 
 	public static void SetCountryNumeric(String sNum) throws SQLException {  
-		byte bNumeric = CDCANUM;  
 		if (Cltcpg == null) Cltcpg = new SqlbaseClientCodePage();  
 		try   
-		{ Cltcpg.setupCodePage(sNum, bNumeric);   
+		{ Cltcpg.setupCodePage(sNum, CDCANUM);   
 		}  
 		catch (IOException ioe) 
 		{  
@@ -357,10 +352,9 @@ public class SqlbaseDriver implements Driver {
 		}  
 	}  
 	public static void SetCountryWhiteSpace(String sWSpace) throws SQLException {  
-		byte bWSpace = CDCAWHI;  
 		if (Cltcpg == null) Cltcpg = new SqlbaseClientCodePage();  
 		try   
-		{ Cltcpg.setupCodePage(sWSpace, bWSpace);   
+		{ Cltcpg.setupCodePage(sWSpace, CDCAWHI);   
 		}  
 		catch (IOException ioe) 
 		{  
@@ -368,22 +362,20 @@ public class SqlbaseDriver implements Driver {
 		}  
 	}  
 	public static int SetCountryFirstByte(String sFByte) throws SQLException {  
-		byte bFByte = CDCA1DB;  
 		if (Cltcpg == null) Cltcpg = new SqlbaseClientCodePage();  
 		try  
 		{  
-			Cltcpg.setupCodePage(sFByte, bFByte); return 0;   
+			Cltcpg.setupCodePage(sFByte, CDCA1DB); return 0;   
 		}   
 		catch (IOException ioe) 
 		{  
 			throw new SQLException("Unable to Parse Country Directives: #firstbyte");   
 		}  
 	}  
-	public static void SetCountrySecondByte(String sSBypte) throws SQLException {  
-		byte bSByte = CDCA2DB;  
+	public static void SetCountrySecondByte(String sSByte) throws SQLException {  
 		if (Cltcpg == null) Cltcpg = new SqlbaseClientCodePage();  
 		try   
-		{   Cltcpg.setupCodePage(sSBypte, bSByte);   
+		{   Cltcpg.setupCodePage(sSByte, CDCA2DB);   
 		}   
 		catch (IOException ioe) 
 		{   
@@ -391,10 +383,9 @@ public class SqlbaseDriver implements Driver {
 		}  
 	}  
 	public static void SetCountryPunctuation(String sPunct) throws SQLException {  
-		byte bPunct = CDCAPUN;   
 		if (Cltcpg == null) Cltcpg = new SqlbaseClientCodePage();  
 		try   
-		{   Cltcpg.setupCodePage(sPunct, bPunct);   
+		{   Cltcpg.setupCodePage(sPunct, CDCAPUN);   
 		}   
 		catch (IOException ioe) 
 		{   
@@ -402,10 +393,9 @@ public class SqlbaseDriver implements Driver {
 		}  
 	}  
 	public static void SetCountryIdentifier(String sIdent) throws SQLException {  
-		byte bIdent = CDCAIDE;   
 		if (Cltcpg == null) Cltcpg = new SqlbaseClientCodePage();  
 		try   
-		{   Cltcpg.setupCodePage(sIdent, bIdent); 
+		{   Cltcpg.setupCodePage(sIdent, CDCAIDE); 
 		}   
 		catch (IOException ioe) 
 		{   
@@ -415,7 +405,7 @@ public class SqlbaseDriver implements Driver {
 	public static SqlbaseClientCodePage getCodePage()  
 	{  
 		// Returns null until one of the SetCountry* methods has run.
-		if (Cltcpg != null) return Cltcpg; else return null;  
+		return Cltcpg;  
 	}  
 
 	public Logger getParentLogger() throws SQLFeatureNotSupportedException {

@@ -521,11 +521,11 @@ public class SqlbaseSession {
      * Reads two marker bytes after the length prefix: 2 then 4 means big endian (0), 1 then 3
      * means little endian (1). Any other pair leaves the default 0.
      */
-    private int getEndianness(byte[] s, int haderLength) {
+    private int getEndianness(byte[] s, int headerLength) {
         int endianness = 0; //default Big Endian
-        byte rsmab2 = s[haderLength + 19];
+        byte rsmab2 = s[headerLength + 19];
         //Determine MTF bytes 20 and 21 for endianness
-        byte rsmab4 = s[haderLength + 20];
+        byte rsmab4 = s[headerLength + 20];
 
         if (rsmab2 == 2 && rsmab4 == 4) endianness = 0;
         if (rsmab2 == 1 && rsmab4 == 3) endianness = 1;
